@@ -1,0 +1,21 @@
+package com.valretec.Fragment.PrayerTime.ServiceAlarm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class AlarmReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // If the extras are missing, AlarmId stays empty. The work itself runs in a background
+        // task.
+        LogAlarm logAlarm= new LogAlarm(context);
+        String AlarmId="";
+        try {
+            AlarmId=intent.getExtras().getString("AlarmId");
+        }catch(Exception ex){}
+        new AsyncTask_LauchAlarm(context, logAlarm,AlarmId).execute("");
+    }
+
+}
