@@ -288,11 +288,10 @@ public class AsUser implements Serializable  {
             NumberWeekUseAPP = (int)(  TimeSpan  / 86400);
 
             // NumberWeekUseAPP holds whole days since FirstDateLaunch, at 86400 seconds per day.
-            // The quotient is truncated before the *100. For example, 30 launches after 2 days
-            // gives 30 / 14 = 2, stored as 200, and any count below days * 7 stores 0. Before one
+            // For example, 7 launches after 2 days gives 7 * 100 / 14 = 50. Before one
             // full day has passed the value is -2.
             if(NumberWeekUseAPP > 0)
-                this.PercentageReliableAdhan = ((int)( this.NumberLaunchAlarmAdhan / (NumberWeekUseAPP *7)))*100; //Calcul en % de les vegades que s'ha iniciat l'alarma segons el nombre de dies
+                this.PercentageReliableAdhan = (int)( this.NumberLaunchAlarmAdhan * 100 / (NumberWeekUseAPP *7)); //Calcul en % de les vegades que s'ha iniciat l'alarma segons el nombre de dies
             else
                 this.PercentageReliableAdhan =-2;
         }catch(Exception ex){
@@ -349,7 +348,7 @@ public class AsUser implements Serializable  {
         // becomes 300.
         if(this.logKnowledge.size() > 300){
             this.logKnowledge.remove(0);
-            this.logKnowledge.remove(1);
+            this.logKnowledge.remove(0);
         }
 
         HashMap<String, Date> book = new HashMap<String, Date>();
@@ -369,7 +368,7 @@ public class AsUser implements Serializable  {
         // Same cap as the knowledge log: 301 entries become 300 after the add.
         if(this.logQuran.size() > 300){
             this.logQuran.remove(0);
-            this.logQuran.remove(1);
+            this.logQuran.remove(0);
         }
 
         HashMap<String, Date> book = new HashMap<String, Date>();
@@ -391,7 +390,7 @@ public class AsUser implements Serializable  {
         // Above 3000 entries two are removed, so 3001 becomes 3000 after the add.
         if(this.ListLogError.size() > 3000){
             this.ListLogError.remove(0);
-            this.ListLogError.remove(1);
+            this.ListLogError.remove(0);
         }
 
         String DateTimeLog = AsLibGlobal.getDateNow() + "-";
@@ -449,8 +448,8 @@ public class AsUser implements Serializable  {
             }
 
             // Entries are compared as ddMMyyyy strings, the format AddDownloadElement_UserFree
-            // writes, so the two formats must match. A count equal to CONSTANTS_LIMIT_DOWNLOAD
-            // still authorizes: with a limit of 3 and 3 entries dated today the result is true.
+            // writes, so the two formats must match. CONSTANTS_LIMIT_DOWNLOAD downloads are
+            // allowed a day: with a limit of 3 and 3 entries dated today the result is false.
             if(this.lstDownloadUserFree.size() > 0) {
                 //Comprovem si les descàrregues d'avui de l'usuari superen els límits permesos de CONSTANTS
                 DateActual = AsLibGlobal.getDateFormat(new Date(), "ddMMyyyy");
@@ -462,7 +461,7 @@ public class AsUser implements Serializable  {
                 }
 
                 //Si no ha superat el límit permès acceptem l'acció de descarregar el fitxers
-                if (kcount  <= AsBilling.CONSTANTS_LIMIT_DOWNLOAD) {
+                if (kcount  < AsBilling.CONSTANTS_LIMIT_DOWNLOAD) {
                     flag = true;
                 }
             }

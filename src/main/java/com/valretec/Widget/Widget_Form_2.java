@@ -147,6 +147,7 @@ public class Widget_Form_2 extends AppWidgetProvider {
                 views.setOnClickPendingIntent(R.id.widget_form_2_btn_date_left, getPendingSelfIntent(context, MyOnClick_date_Left));
                 views.setOnClickPendingIntent(R.id.widget_form_2_btn_date_right, getPendingSelfIntent(context, MyOnClick_date_Right));
                 views.setOnClickPendingIntent(R.id.widget_form_2_ll_time, getPendingSelfIntent(context,MyOnClick_date_Refresh));
+                views.setOnClickPendingIntent(R.id.widget_form_2_ll_main, pendingBtnMain);
                 appWidgetManager.updateAppWidget(mAppWidgetId, views);
 
             } else {

@@ -63,7 +63,7 @@ public class ListDaySpecialMuslimAdapter extends BaseAdapter {
 
                     frg_lstcalendar_libmonth.setText(AsLibGlobal.getDateFormat(days_special_muslim.get(position).GetDateGregorian(), "MMMM"));
                     frg_lstcalendar_day.setText(AsLibGlobal.getDateFormat(days_special_muslim.get(position).GetDateGregorian(), "dd"));
-                    frg_lstcalendar_title.setText(days_special_muslim.get(position).GetLibDateSpecialMuslim() + " " +AsLibGlobal.getDateFormat(days_special_muslim.get(position).GetDateGregorian(), "YYYY")) ;
+                    frg_lstcalendar_title.setText(days_special_muslim.get(position).GetLibDateSpecialMuslim() + " " +AsLibGlobal.getDateFormat(days_special_muslim.get(position).GetDateGregorian(), "yyyy")) ;
                     frg_lstcalendar_subtitle.setText(days_special_muslim.get(position).GetDateMuslimToString2());
 
                 }catch(NullPointerException ex){

@@ -471,7 +471,7 @@ public class DownloadFile extends AppCompatActivity {
             // Changement de valeur du Progress
             if (CountSegond<=100)
             {LaunchUI_InfoStatus(StringPoint, CountSegond,Status_Download);}
-            CountSegond= (int) (CountSegond+.5);
+            CountSegond++;
 
             // Pourcentage
             if(Status_Download.equals("STATUS_SUCCESSFUL"))

@@ -784,6 +784,7 @@ public class FrgPrayerTime extends Fragment {
                 //gestion position favorite //réinitialise sur la nouvelle position live
                 if(asPrayTimeSettings.getFavoritPosition().getTypePostions() == AsLocationPosition.TypePositions.NEED_REVERSE_GEOCODE) {
                     MapboxGeocoding client = MapboxGeocoding.builder()
+                            .baseUrl(getResources().getString(R.string.Host_Server_Geocoding))
                             .accessToken(getResources().getString(R.string.mapbox_access_token))
                             .languages(AsLibGlobal.getLanguageDevice())
                             .query(Point.fromLngLat(asPrayTimeSettings.getFavoritPosition().getLongitude(), asPrayTimeSettings.getFavoritPosition().getLatitude()))

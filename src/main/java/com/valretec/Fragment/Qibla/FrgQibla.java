@@ -363,10 +363,10 @@ public class FrgQibla extends Fragment {
 	                GLOBAL_CURRENT_DEGREE=degree;
 	                GLOBAL_KAABA_DEGREE=degreeQibla;
 	                
-	                // Match window of 5 whole degrees; the ">=0" half always holds. Example:
+	                // Match window of 5 whole degrees, wrapping at 0/360. Example:
 	                // heading 60 and bearing 58.3 become 60 and 58, a difference of 2, which is a
-	                // match.
-	                if (Math.abs((int)Math.abs(currentDegree)-(int)degreeQibla)>=0 && Math.abs((int)Math.abs(currentDegree)-(int)degreeQibla)<=5)
+	                // match; so do heading 2 and bearing 358.
+	                if (Math.abs((int)Math.abs(currentDegree)-(int)degreeQibla)>=355 || Math.abs((int)Math.abs(currentDegree)-(int)degreeQibla)<=5)
 	                {
 	                	// Vibration and the scale-up play only when entering the window. While the
 	                	// heading stays inside it, the indicator is not rotated.

@@ -421,8 +421,8 @@ public class FrgRamadan extends Fragment {
 			ObjectPrayerTime objPrayerTime2 = asPrayerTime.GetPrayerTime(DateControlTimer);
 			// Fajr is expected as "HH:MM". For example, "04:37" becomes 04:37:00 on that day. A
 			// non-numeric part leaves that field from the date as it was.
-			if(objPrayerTime2.getResultPrayerTimeUser().get(0).contains(":")){
-				String split[]=objPrayerTime2.getResultPrayerTimeUser().get(0).split(":");
+			if(objPrayerTime2.getResultPrayerTime24h().get(0).contains(":")){
+				String split[]=objPrayerTime2.getResultPrayerTime24h().get(0).split(":");
 				if(AsLibGlobal.isNumeric(split[0])){
 					DateControlTimer.setHours(Integer.parseInt(split[0]));
 				}

@@ -219,9 +219,9 @@ public class FrgSupportSend
             }
             catch (Exception e)
             {
-            	// On an exception no status update is made, so the message keeps the SENDING
-            	// status set in FrgSupport.
+            	// An exception (e.g. the server cannot be reached) marks the message ERROR.
             	System.out.println("SendDataServerSoftBrigh-ERROR:Exception: " + e.getMessage());
+            	asGestionSupport.SetStatusSupport(Current_Support.getId(),Support.TypeStatusSuport.ERROR);
             	return new String("Exception: " + e.getMessage());
             }
            

@@ -424,15 +424,6 @@ public class Template_Adhan {
                     , ADHAN
                     , STOP
                     , R.drawable.icon_adhan
-                    , General_Context.getResources().getString(R.string.lib_adhan_template_ad_p_hado)
-                    , "ADHAN_P_HADO"
-                    , true));
-
-            Lst_PrayerTimeAdhan.add(new AsPrayerTimeAdhan(General_Context
-                    , TYPE_FASE
-                    , ADHAN
-                    , STOP
-                    , R.drawable.icon_adhan
                     , General_Context.getResources().getString(R.string.lib_adhan_template_ad_p_ijar)
                     , "ADHAN_P_IJAR"
                     , true));

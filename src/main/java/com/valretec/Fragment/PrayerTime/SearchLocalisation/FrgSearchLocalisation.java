@@ -108,6 +108,7 @@ public class FrgSearchLocalisation extends AppCompatActivity {
 
             //Lance Recherche  geocoding-v5
             MapboxGeocoding.Builder builder = MapboxGeocoding.builder();
+            builder.baseUrl(getResources().getString(R.string.Host_Server_Geocoding));
             builder.accessToken(getResources().getString(R.string.mapbox_access_token));
             builder.query(Query);
             builder.languages(AsLibGlobal.getLanguageDevice());

@@ -152,10 +152,10 @@ class AsyncTask_LauchAlarm extends AsyncTask<String, Integer, Boolean> {
             NotificationManager notificationManager = (NotificationManager) context. getSystemService(Context.NOTIFICATION_SERVICE);
             int NOTIFICATION_ID=1;
             if(typealarm == 2){
-                notification.defaults |= Notification.DEFAULT_SOUND;
+                notification.defaults |= 0;
                 NOTIFICATION_ID=2;
              }else{
-                notification.defaults |= 0;
+                notification.defaults |= Notification.DEFAULT_SOUND;
             }
             // Only this branch sets auto-cancel, so the notification goes away when tapped.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -734,8 +734,8 @@ public class AsQuranSettings implements Serializable {
                 numberVerset = 1;
                 break;
             case 18:
-                numberChapter = 22;
-                numberVerset = 79;
+                numberChapter = 23;
+                numberVerset = 1;
                 break;
             case 19:
                 numberChapter = 25;
