@@ -42,7 +42,7 @@ public class AboutTest {
         NavigationView nav = main.findViewById(R.id.nav_view);
         assertTrue(nav.getMenu().performIdentifierAction(item, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(main).getNextStartedActivity();
+        return KnowledgeTest.Next();
     }
 
     /** Picks the screen's question item, then sends a message from the support form it opens. */
@@ -54,14 +54,14 @@ public class AboutTest {
         ((EditText) root.findViewById(R.id.frg_support_email_ed)).setText("user@example.org");
         ((EditText) root.findViewById(R.id.frg_support_message_ed)).setText("A question");
         root.findViewById(R.id.frg_support_send_btn).performClick();
-        Intent send = shadowOf(main).getNextStartedActivity();
+        Intent send = KnowledgeTest.Next();
         assertEquals(FrgSupportSend.class.getName(), send.getComponent().getClassName());
         return ((Support) send.getSerializableExtra("Support")).getTypeSupport();
     }
 
     @Test
     public void AboutShowsNameAndVersionAndAsksWithItsType() throws Exception {
-        MainActivity main = AppStartTest.StartApp();
+        MainActivity main = KnowledgeTest.Start();
         Drawer(main, R.id.menu_main_about);
         assertTrue(Current(main) instanceof FrgAbout);
         assertEquals(main.getString(R.string.lib_menu_about), main.getSupportActionBar().getTitle().toString());
@@ -75,7 +75,7 @@ public class AboutTest {
 
     @Test
     public void FoodListsAdditivesWithStatusAndAsksWithItsType() throws Exception {
-        MainActivity main = AppStartTest.StartApp();
+        MainActivity main = KnowledgeTest.Start();
         Drawer(main, R.id.menu_main_foodhalal);
         assertTrue(Current(main) instanceof FrgFoodHalalHaram);
         AdapterView<?> list = Current(main).getView().findViewById(R.id.frg_foodhalalharam_lst);
@@ -98,7 +98,7 @@ public class AboutTest {
 
     @Test
     public void ShareSendsTheAppWithThePinnedSubject() throws Exception {
-        MainActivity main = AppStartTest.StartApp();
+        MainActivity main = KnowledgeTest.Start();
         Intent chooser = Drawer(main, R.id.menu_main_share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String pinned = main.getString(2131689528);
@@ -111,7 +111,7 @@ public class AboutTest {
 
     @Test
     public void FacebookOpensItsUrl() throws Exception {
-        MainActivity main = AppStartTest.StartApp();
+        MainActivity main = KnowledgeTest.Start();
         Intent view = Drawer(main, R.id.menu_main_facebook);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(main.getString(R.string.UrlFacebook), view.getDataString());

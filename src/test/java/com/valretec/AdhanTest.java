@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -67,6 +68,8 @@ public class AdhanTest {
         zoneBefore = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Africa/Cairo"));
         app = RuntimeEnvironment.getApplication();
+        // the alarm's background task runs at once, so each alarm has ended when Fire returns
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // the player host knows every source as a 3 s sound
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         // the place the user picked in the location search
@@ -158,7 +161,7 @@ public class AdhanTest {
         Choose(fase, "my_adhan.mp3");
 
         Fire(next);
-        Notification n = WaitNotification(1);
+        Notification n = Shown(1);
         String time = AsLibGlobal.getDateFormat(new Date(next.getTriggerAtMs()), "HH:mm");
         assertEquals(app.getString(R.string.lib_notification_is_time_prayer).replace("#1#", new AsPrayerTime(app).GetLibFasePrayerTime(fase))
                 .replace("#2#", time).replace("#3#", "Cairo"), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -175,32 +178,31 @@ public class AdhanTest {
     }
 
     @Test
-    public void SilentTypeUsesTheSilentChannelAndDefaultBeepPlaysTheShortTone() throws Exception {
+    public void SilentTypeUsesTheSilentChannelAndDefaultBeepPlaysTheShortTone() {
         StartServiceControlAsMainActivityDoes();
         Choose(new AsPrayerTime(app).GetPrayerTime(new Date()).getNextPrayerType(), app.getString(R.string.lib_adhan_notification_not_sound));
         Fire(NextAlarm());
-        Notification silent = WaitNotification(2);
+        Notification silent = Shown(2);
         assertEquals("channel_Salat_Silent", silent.getChannelId());
         assertEquals(NotificationManager.IMPORTANCE_LOW, Notifications().getNotificationChannel("channel_Salat_Silent").getImportance());
         assertNull(AsPrayerTimeAdhan.mMediaplayer);
 
         // the prayer after it keeps the default beep
         Fire(NextAlarm());
-        assertEquals("channel_Salat", WaitNotification(1).getChannelId());
+        assertEquals("channel_Salat", Shown(1).getChannelId());
         assertEquals(R.raw.beep, shadowOf(AsPrayerTimeAdhan.mMediaplayer).getSourceResId());
         assertTrue(AsPrayerTimeAdhan.mMediaplayer.isPlaying());
     }
 
     @Test
-    public void EachRungAlarmCountsInTheReliabilityPercentage() throws Exception {
+    public void EachRungAlarmCountsInTheReliabilityPercentage() {
         AsUser user = new AsUser(app);
         user.setFirstDateLaunch(AsLibGlobal.getDateAdd(new Date(), "d", -2));
         user.setNumberLaunchAlarmAdhan(6);
         user.Save();
         StartServiceControlAsMainActivityDoes();
         Fire(NextAlarm());
-        WaitNotification(1);
-        for (int i = 0; i < 50 && new AsUser(app).getNumberLaunchAlarmAdhan() < 7; i++) Thread.sleep(50);
+        Shown(1);
         // 7 alarms in 2 days out of 7 expected a day
         assertEquals(50, new AsUser(app).getPercentageReliableAdhan());
     }
@@ -265,15 +267,10 @@ public class AdhanTest {
         Idle();
     }
 
-    /** The alarm runs in a background task: wait for its notification. */
-    private Notification WaitNotification(int id) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Idle();
-            Notification n = shadowOf(Notifications()).getNotification(id);
-            if (n != null) return n;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no notification " + id);
+    private Notification Shown(int id) {
+        Notification n = shadowOf(Notifications()).getNotification(id);
+        assertNotNull("no notification " + id, n);
+        return n;
     }
 
     /** Chooses the row of that title in the adhan screen of the prayer, as the prayer card opens it. */

@@ -31,12 +31,16 @@ public class AppStartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher activity", launch);
         assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         Activity splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(app).getNextStartedActivity();
+            // Skip what else the start opened (a permission request, a dialog's activity).
+            while (next != null && !MainActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()))
+                next = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull("SplashScreen did not open MainActivity", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

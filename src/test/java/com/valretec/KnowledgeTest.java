@@ -1,6 +1,7 @@
 package com.valretec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.valretec.Fragment.DownloadFile.DownloadFile;
 import com.valretec.Fragment.DownloadFile.LstDocuments;
 import com.valretec.Fragment.Knowledge.FrgKnowledge_FRM_LST;
 import com.valretec.Fragment.Knowledge.Lib.AsKnowledgeSettings;
+import com.valretec.Lib.AsUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 /** Knowledge, Hadith and Supplications lists from the drawer, and the tutorial reader they open. */
@@ -68,17 +72,39 @@ public class KnowledgeTest {
         }
     }
 
-    /** Idles until no loading dialog shows. */
+    private static boolean HasProgressBar(View v) {
+        if (v instanceof android.widget.ProgressBar) return true;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (HasProgressBar(((android.view.ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
+
+    /** Idles until no loading dialog (dialog_inprocess) shows. */
     static void WaitLoaded() throws Exception {
         for (int i = 0; i < 300; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
             for (Dialog d : ShadowDialog.getShownDialogs())
-                busy |= d.isShowing() && d.findViewById(R.id.dlgmarketingonlypremium_text_content) == null;
+                busy |= d.isShowing() && HasProgressBar(d.getWindow().getDecorView());
             if (!busy) return;
         }
         throw new AssertionError("still loading");
+    }
+
+    /** Starts the app from the launcher, with no earlier started activity left over. */
+    static MainActivity Start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return AppStartTest.StartApp();
+    }
+
+    /** The next activity the app started, skipping permission requests; null if none. */
+    static Intent Next() {
+        Intent next;
+        do next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && next.getComponent() == null && String.valueOf(next.getAction()).endsWith("REQUEST_PERMISSIONS"));
+        return next;
     }
 
     /** Opens a drawer item and returns the list or grid of its screen once loaded. */
@@ -103,7 +129,7 @@ public class KnowledgeTest {
     }
 
     private void AssertLists(List<String> knowledge, List<String> hadith, List<String> supplications) throws Exception {
-        MainActivity main = AppStartTest.StartApp();
+        MainActivity main = Start();
         assertEquals(knowledge, Rows(Open(main, R.id.menu_main_knowledge, R.id.frg_knowledge_lst), R.id.format_knowledge_title));
         assertEquals(hadith, Rows(Open(main, R.id.menu_main_hadith, R.id.frg_knowledge_hadith_grid), R.id.format_grid_knowledge_title_txt));
         assertEquals(supplications, Rows(Open(main, R.id.menu_main_supplication, R.id.frg_knowledge_supplications_grid), R.id.format_grid_knowledge_title_txt));
@@ -126,10 +152,10 @@ public class KnowledgeTest {
 
     /** Taps a row of a drawer screen's list and starts the reader it asks for. */
     private FrgKnowledge_FRM_LST OpenTutorial(int drawerItem, int listId, int position) throws Exception {
-        MainActivity main = AppStartTest.StartApp();
+        MainActivity main = Start();
         AdapterView<?> list = Open(main, drawerItem, listId);
         list.performItemClick(null, position, position);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = Next();
         assertEquals(FrgKnowledge_FRM_LST.class.getName(), intent.getComponent().getClassName());
         FrgKnowledge_FRM_LST reader = Robolectric.buildActivity(FrgKnowledge_FRM_LST.class, intent).setup().get();
         Idle(500);
@@ -167,6 +193,42 @@ public class KnowledgeTest {
     }
 
     @Test
+    public void StyleToolsSetDarkModeAndTextSizeAndKeepThem() throws Exception {
+        FrgKnowledge_FRM_LST reader = OpenTutorial(R.id.menu_main_knowledge, R.id.frg_knowledge_lst, 0);
+        ClickMenu(reader, R.id.menu_knowledgedetall_tools);
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.include_styletools_ll_general).getVisibility());
+        Click(reader, R.id.include_styletools_btn_dark);
+        assertEquals(android.graphics.Color.parseColor("#CCCCCC"), ((TextView) reader.findViewById(R.id.frg_knowledgefrm_content_txt)).getCurrentTextColor());
+        ((android.widget.SeekBar) reader.findViewById(R.id.include_styletools_seekbar_textsize)).setProgress(30);
+        AsKnowledgeSettings saved = new AsKnowledgeSettings(app);
+        assertTrue(saved.isModeDark());
+        assertEquals(30, saved.getTextSize());
+        // back closes the panel first
+        reader.onBackPressed();
+        assertEquals(View.GONE, reader.findViewById(R.id.include_styletools_ll_general).getVisibility());
+        assertFalse(reader.isFinishing());
+    }
+
+    @Test
+    public void OpeningATutorialLogsItAndTrimsTheTwoOldestEntries() throws Exception {
+        AsUser user = new AsUser(app);
+        List<HashMap<String, Date>> log = new ArrayList<>();
+        for (int i = 1; i <= 301; i++) {
+            HashMap<String, Date> entry = new HashMap<>();
+            entry.put("OLD" + i, new Date());
+            log.add(entry);
+        }
+        user.setLogKnowledge(log);
+        user.Save();
+        OpenTutorial(R.id.menu_main_knowledge, R.id.frg_knowledge_lst, 0);
+        log = new AsUser(app).getLogKnowledge();
+        assertEquals(300, log.size());
+        assertTrue(log.get(0).containsKey("OLD3"));
+        assertTrue(log.get(1).containsKey("OLD4"));
+        assertTrue(log.get(299).containsKey("K1"));
+    }
+
+    @Test
     public void LstTutorialShowsItsItemsAsAList() throws Exception {
         FrgKnowledge_FRM_LST reader = OpenTutorial(R.id.menu_main_hadith, R.id.frg_knowledge_hadith_grid, 1);
         assertEquals(View.GONE, reader.findViewById(R.id.frg_knowledgefrm_ll_general).getVisibility());
@@ -190,21 +252,21 @@ public class KnowledgeTest {
 
     @Test
     public void PremiumEntryAndSoundGivePremiumDialogToFreeUser() throws Exception {
-        MainActivity main = AppStartTest.StartApp();
+        MainActivity main = Start();
         AdapterView<?> list = Open(main, R.id.menu_main_knowledge, R.id.frg_knowledge_lst);
         list.performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(Next());
         AssertPremiumDialog();
         // a premium sound: the entry opens, its play item gives the dialog instead of a download
         FrgKnowledge_FRM_LST reader = OpenTutorial(R.id.menu_main_supplication, R.id.frg_knowledge_supplications_grid, 0);
         ClickMenu(reader, R.id.menu_knowledgedetall_play);
-        assertNull(shadowOf(reader).getNextStartedActivity());
+        assertNull(Next());
         AssertPremiumDialog();
         // a premium user opens the premium entry
         AsBilling.CONSTANTS_IS_USERPREMIUM = true;
         list.performItemClick(null, 2, 2);
-        assertEquals(FrgKnowledge_FRM_LST.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FrgKnowledge_FRM_LST.class.getName(), Next().getComponent().getClassName());
     }
 
     private static void ClickMenu(android.app.Activity a, int id) throws Exception {
@@ -222,7 +284,7 @@ public class KnowledgeTest {
     public void MissingSoundOpensDownloadFileAndDownloadedSoundPlays() throws Exception {
         FrgKnowledge_FRM_LST reader = OpenTutorial(R.id.menu_main_knowledge, R.id.frg_knowledge_lst, 0);
         ClickMenu(reader, R.id.menu_knowledgedetall_play);
-        Intent download = shadowOf(reader).getNextStartedActivity();
+        Intent download = Next();
         assertEquals(DownloadFile.class.getName(), download.getComponent().getClassName());
         Document doc = ((LstDocuments) download.getSerializableExtra("Documents")).getLstDocuments().get(0);
         assertEquals(Document.TypeDownload.DOWNLOAD_KNOWLEDGE, doc.getTypeDownload());
@@ -236,7 +298,7 @@ public class KnowledgeTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("file:///" + mp3.getAbsolutePath())), new ShadowMediaPlayer.MediaInfo(5000, 0));
         reader = OpenTutorial(R.id.menu_main_knowledge, R.id.frg_knowledge_lst, 0);
         ClickMenu(reader, R.id.menu_knowledgedetall_play);
-        assertNull(shadowOf(reader).getNextStartedActivity());
+        assertNull(Next());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.include_playersounds_ll_general).getVisibility());
         assertEquals("Ablution (Wudu)", Text(reader, R.id.include_playersounds_txt_title));
         assertEquals(R.drawable.icon_pause_circle, ImageRes(reader.findViewById(R.id.include_playersounds_btn_play)));

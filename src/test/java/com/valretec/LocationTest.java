@@ -56,6 +56,8 @@ public class LocationTest {
             int port = URI.create(app.getString(R.string.Host_Server_Geocoding)).getPort();
             server = GeocodingServer.Start(port, app.getString(R.string.mapbox_access_token));
         }
+        // Location allowed, as after the user's first grant
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
         Idle();
@@ -147,8 +149,6 @@ public class LocationTest {
 
     @Test
     public void LocationFixGetsTheNearestPlaceNameByReverseGeocoding() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 

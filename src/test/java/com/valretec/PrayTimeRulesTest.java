@@ -171,12 +171,18 @@ public class PrayTimeRulesTest {
         AssertHijri(h, 1445, 11, 30);
         h.add(Calendar.DAY_OF_MONTH, 30);
         AssertHijri(h, 1445, 12, 30);
-        AssertGregorian(h.toGregorianCalendar(), 2024, 7, 6);
+        AssertGregorian(h.toGregorianCalendar(), 2024, 7, 7); // 1445 has 355 days after 19 July 2023
 
         // a 30-year cycle holds 10631 days, and every day of it converts back to itself
         long start = new HijraCalendar(1441, 1, 1).getTimeInMillis();
         long end = new HijraCalendar(1471, 1, 1).getTimeInMillis();
         assertEquals(10631, Math.round((end - start) / 86400000.0));
+        for (int y = 1441; y < 1471; y++) {
+            int days = 0;
+            for (int m = 1; m <= 12; m++) days += new HijraCalendar(y, m, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+            long len = Math.round((new HijraCalendar(y + 1, 1, 1).getTimeInMillis() - new HijraCalendar(y, 1, 1).getTimeInMillis()) / 86400000.0);
+            assertEquals("year " + y, len, days);
+        }
         GregorianCalendar g = new GregorianCalendar(2019, 7, 31);
         for (int i = 0; i < 10631; i += 7) {
             HijraCalendar x = new HijraCalendar(g);

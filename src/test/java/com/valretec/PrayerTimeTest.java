@@ -169,16 +169,19 @@ public class PrayerTimeTest {
             long t = today.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() + Minutes(Text(v, TIME_IDS[i])) * 60000L;
             if (t > now) { next = t; nextName = names[i]; }
         }
-        if (next < 0)
+        long tolerance = 5;
+        if (next < 0) {
+            tolerance = 65; // tomorrow's Fajr as computed here, not read from the screen
             next = today.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
-                    + Math.round(Expected(today.plusDays(1), LAT, LNG, 18, 17, 1)[0]) * 60000L;
+                    + Math.round(Expected(today.plusDays(1), LAT, LNG, 18, 17, 1)[0] * 60000L);
+        }
         assertEquals(nextName, Text(v, R.id.frgprayertime_nextprayer_type));
         Thread.sleep(600);
         Idle();
         String timer = Text(v, R.id.frgprayertime_nextprayer_timer);
         assertTrue(timer, timer.matches("\\d\\d:\\d\\d:\\d\\d"));
         long shownSec = Long.parseLong(timer.substring(0, 2)) * 3600 + Long.parseLong(timer.substring(3, 5)) * 60 + Long.parseLong(timer.substring(6));
-        assertTrue(timer + " vs " + (next - now) / 1000, Math.abs(shownSec - (next - now) / 1000) <= 5);
+        assertTrue(timer + " vs " + (next - now) / 1000, Math.abs(shownSec - (next - now) / 1000) <= tolerance);
 
         v.findViewById(R.id.frgprayertime_date_general_right).performClick();
         assertEquals(DateLabel(today.plusDays(1)), Text(v, R.id.frgprayertime_date_general));

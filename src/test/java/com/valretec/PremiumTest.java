@@ -50,6 +50,7 @@ public class PremiumTest {
 
     private static void Drawer(MainActivity main, int id) {
         NavigationView nav = main.findViewById(R.id.nav_view);
+        shadowOf(main).clearNextStartedActivities();
         main.onNavigationItemSelected(nav.getMenu().findItem(id));
         Idle();
     }
@@ -84,6 +85,7 @@ public class PremiumTest {
         assertEquals(View.VISIBLE, Banner(main).getVisibility());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertNotNull(offer);
+        shadowOf(main).clearNextStartedActivities();
         offer.findViewById(R.id.dlgmarketingpremium_btn_general).performClick();
         assertEquals(ActSubcription_Billing_Tools.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -98,6 +100,7 @@ public class PremiumTest {
         Dialog onlyPremium = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.lib_marketing_onlypremium),
                 ((TextView) onlyPremium.findViewById(R.id.dlgmarketingonlypremium_text_content)).getText().toString());
+        shadowOf(main).clearNextStartedActivities();
         onlyPremium.findViewById(R.id.dlgmarketingonlypremium_btn_general).performClick();
 
         ActSubcription_Billing_Tools screen = OpenStarted(main);
@@ -136,12 +139,14 @@ public class PremiumTest {
         // Next launch (a new process forgets the flags): the splash finds the subscription.
         AsBilling.CONSTANTS_IS_USERPREMIUM = false;
         AsBilling.CONSTANTS_SHOW_ADS = true;
+        shadowOf(main).clearNextStartedActivities();
         main = AppStartTest.StartApp();
         assertTrue(AsBilling.CONSTANTS_IS_USERPREMIUM);
         assertEquals(AsBilling.BILLING_GOOGLE_SKU_MONTHLY, AsBilling.BILLING_GOOGLE_CURRENT_PLAN);
         assertEquals(View.GONE, Banner(main).getVisibility());
 
         Drawer(main, R.id.menu_main_quran);
+        shadowOf(main).clearNextStartedActivities();
         shadowOf(main).clickMenuItem(R.id.menu_quran_downloadall);
         Intent entry = shadowOf(main).getNextStartedActivity();
         assertEquals(FrgQuranRecitations.class.getName(), entry.getComponent().getClassName());

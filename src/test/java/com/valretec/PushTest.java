@@ -110,7 +110,7 @@ public class PushTest {
         assertTrue(posted.toString(), posted.contains("Hello: Fasting starts tomorrow"));
         assertTrue(posted.toString(), posted.contains("Older: First message"));
         assertFalse(posted.toString(), posted.contains("Bonjour: Le jeûne commence demain"));
-        AdapterView<?> list = OpenHistory(AppStartTest.StartApp());
+        AdapterView<?> list = OpenHistory(KnowledgeTest.Start());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Hello", RowTitle(list, 0));
         assertEquals("Older", RowTitle(list, 1));
@@ -123,41 +123,41 @@ public class PushTest {
     public void MessageInFrenchIsNotifiedInFrench() throws Exception {
         Receive(Fasting());
         assertEquals("[Bonjour: Le jeûne commence demain]", Notifications().toString());
-        assertEquals("Bonjour", RowTitle(OpenHistory(AppStartTest.StartApp()), 0));
+        assertEquals("Bonjour", RowTitle(OpenHistory(KnowledgeTest.Start()), 0));
     }
 
     @Test
     public void NextStartShowsTheMessageOnceWithinTenHours() throws Exception {
         Receive(Fasting());
-        MainActivity main = AppStartTest.StartApp();
+        MainActivity main = KnowledgeTest.Start();
         assertTrue(Current(main) instanceof FrgMessagingPush);
         View root = Current(main).getView();
         assertEquals("Hello", ((TextView) root.findViewById(R.id.frg_messagingpush_title)).getText().toString());
         assertEquals("Fasting starts tomorrow", ((TextView) root.findViewById(R.id.frg_messagingpush_content)).getText().toString());
-        assertFalse(Current(AppStartTest.StartApp()) instanceof FrgMessagingPush);
+        assertFalse(Current(KnowledgeTest.Start()) instanceof FrgMessagingPush);
         // a message older than 10 hours is not shown
         Receive(Fasting());
         AsUser user = new AsUser(app);
         user.getLastNotification().setDateCreated(AsLibGlobal.getDateAdd(new Date(), "sec", -11 * 3600));
         user.Save();
-        assertFalse(Current(AppStartTest.StartApp()) instanceof FrgMessagingPush);
+        assertFalse(Current(KnowledgeTest.Start()) instanceof FrgMessagingPush);
     }
 
     @Test
     public void UpdateValuesChangesHijriCalibrationAndMeccaVideoCode() throws Exception {
-        MainActivity main = AppStartTest.StartApp();
+        MainActivity main = KnowledgeTest.Start();
         String before = ((TextView) Current(main).getView().findViewById(R.id.frgprayertime_date_muslim)).getText().toString();
         String tomorrow = new AsCalendarMuslim(app, AsLibGlobal.getDateAdd(new Date(), "d", 1)).GetDateMuslimToString();
         Receive(Message("UPDATE-VALUES", "UPDATE-DAYCALENDARHIJRI", "value", "", "1"));
         Receive(Message("UPDATE-VALUES", "UPDATE-LINKVIDEOMECCA", "value", "", "Mecca123"));
         assertTrue(Notifications().isEmpty());
-        main = AppStartTest.StartApp();
+        main = KnowledgeTest.Start();
         String after = ((TextView) Current(main).getView().findViewById(R.id.frgprayertime_date_muslim)).getText().toString();
         // calibration +1: today shows what was tomorrow's Hijri date
         assertNotEquals(before, after);
         assertEquals(tomorrow, after);
         KnowledgeTest.<View>Open(main, R.id.menu_main_mecca_and_medina, R.id.frg_videolive_mecca_btn).performClick();
-        Intent video = shadowOf(main).getNextStartedActivity();
+        Intent video = KnowledgeTest.Next();
         assertEquals(FrgYoutubeDirect.class.getName(), video.getComponent().getClassName());
         assertEquals("Mecca123", video.getStringExtra("CodeYoutube"));
     }
@@ -169,12 +169,12 @@ public class PushTest {
         history.getLstNotificationPush().get(0).setDateCreated(AsLibGlobal.getDateAdd(new Date(), "d", -7));
         history.Save();
         Receive(Fasting());
-        MainActivity main = AppStartTest.StartApp();
+        MainActivity main = KnowledgeTest.Start();
         AdapterView<?> list = OpenHistory(main);
         assertEquals("Last week", RowTitle(list, 1));
         list.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(KnowledgeTest.Next());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.lib_marketing_onlypremium),
@@ -182,7 +182,7 @@ public class PushTest {
         dialog.dismiss();
         // today's entry opens the message screen
         list.performItemClick(null, 0, 0);
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = KnowledgeTest.Next();
         assertEquals(ActMessagingPush.class.getName(), open.getComponent().getClassName());
         ActMessagingPush act = Robolectric.buildActivity(ActMessagingPush.class, open).setup().get();
         assertEquals("Hello", ((TextView) act.findViewById(R.id.frg_messagingpush_title)).getText().toString());

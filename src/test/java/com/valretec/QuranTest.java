@@ -7,13 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
@@ -23,9 +23,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.valretec.Fragment.DownloadFile.Document;
+import com.valretec.BillingGoogleTools.AsBilling;
 import com.valretec.Fragment.DownloadFile.DownloadFile;
-import com.valretec.Fragment.DownloadFile.LstDocuments;
 import com.valretec.Fragment.Quran.FrgQuran;
 import com.valretec.Fragment.Quran.FrgQuranDetall;
 import com.valretec.Fragment.Quran.FrgQuranFavorite;
@@ -47,8 +46,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
+
+import server.AppServer;
 
 /** The Quran: chapter list, reader, bookmark and favourites, language, reading tools and recitations. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +59,9 @@ public class QuranTest {
 
     @Before
     public void Reset() {
+        // statics other tests of this JVM may have changed: a free user, and the list reloads on resume
+        AsBilling.CONSTANTS_IS_USERPREMIUM = false;
+        AsBilling.CONSTANTS_SHOW_ADS = true;
         FrgQuran.isNeedRefreshAll = true;
     }
 
@@ -66,13 +69,13 @@ public class QuranTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Idles the main looper until no dialog is showing (the list's loading dialog). */
+    /** Idles the main looper until the Quran's loading dialog (the one that cannot be cancelled) is closed. */
     private static void WaitLoaded() throws Exception {
         for (long end = System.currentTimeMillis() + 90000; System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
-            for (Dialog d : ShadowDialog.getShownDialogs()) busy |= d.isShowing();
+            for (Dialog d : ShadowDialog.getShownDialogs()) busy |= d.isShowing() && !shadowOf(d).isCancelable();
             if (!busy) return;
         }
         throw new AssertionError("still loading");
@@ -275,50 +278,51 @@ public class QuranTest {
 
     @Test
     public void DownloadedRecitationPlaysInThePlayerPanel() throws Exception {
-        // the recitation of 2 by ARA as DownloadFile leaves it: the file in place and recorded
-        Document doc = new Document(Document.TypeDownload.DOWNLOAD_QURAN, "ARA", "2");
-        doc.setUrlMemory(app.getString(R.string.path_dir_ext_sounds_quran) + "ARA/2.mp3");
-        File audio = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), doc.getUrlMemory());
-        audio.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(audio)) { out.write(new byte[4096]); }
-        doc.setUrlMemoryAbsolute(audio.getAbsolutePath());
-        new AsQuranSettings(app).AddDocumentDownload(doc);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///" + audio.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-
-        ActivityController<FrgQuranDetall> reader = OpenChapter(OpenQuran(), 1);
-        assertTrue(shadowOf(reader.get()).clickMenuItem(R.id.menu_qurandetall_play));
-        ActivityController<FrgQuranRecitations> recitations = Next(reader, FrgQuranRecitations.class);
-        assertEquals("2-The Cow (Al-Baqarah)", recitations.get().getSupportActionBar().getSubtitle().toString());
-        ListView reciters = recitations.get().findViewById(R.id.frg_quranrecitations_lst);
-        assertEquals(9, reciters.getAdapter().getCount());
-        // another reciter's chapter is downloaded through DownloadFile
-        View other = Row(reciters, 1);
-        assertEquals(View.GONE, other.findViewById(R.id.format_quranrecitations_delete_ll).getVisibility());
-        other.findViewById(R.id.format_quranrecitations_img_action).performClick();
-        Intent download = Started(recitations.get(), DownloadFile.class);
-        Document wanted = ((LstDocuments) download.getSerializableExtra("Documents")).getLstDocuments().get(0);
-        assertEquals("MKA/2", wanted.getCode() + "/" + wanted.getSubCode());
-        // the downloaded one plays: back in the reader, in the player panel
-        View ara = Row(reciters, 0);
-        assertEquals(View.VISIBLE, ara.findViewById(R.id.format_quranrecitations_delete_ll).getVisibility());
-        ara.findViewById(R.id.format_quranrecitations_img_action).performClick();
-        assertTrue(recitations.get().isFinishing());
-        Back(recitations, reader);
-        FrgQuranDetall act = reader.get();
-        assertEquals(View.VISIBLE, act.findViewById(R.id.include_playersounds_ll_general).getVisibility());
-        assertEquals("Reciter ARA", Text(act, R.id.include_playersounds_txt_title));
-        SeekBar seek = act.findViewById(R.id.include_playersounds_seekbar);
-        assertEquals(60000, seek.getMax());
-        Idle(3600);
-        assertEquals(AsLibGlobal.GetFormatTimerHH_MM_SS(3), Text(act, R.id.include_playersounds_timer_text));
-        assertTrue(seek.getProgress() >= 2500);
-        // pause holds the position
-        act.findViewById(R.id.include_playersounds_btn_play).performClick();
-        int paused = seek.getProgress();
-        Idle(3000);
-        assertEquals(paused, seek.getProgress());
-        act.findViewById(R.id.include_playersounds_close).performClick();
-        assertEquals(View.GONE, act.findViewById(R.id.include_playersounds_ll_general).getVisibility());
+        AppServer server = ServerTest.StartServer(app);
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ActivityController<FrgQuranDetall> reader = OpenChapter(OpenQuran(), 1);
+            assertTrue(shadowOf(reader.get()).clickMenuItem(R.id.menu_qurandetall_play));
+            ActivityController<FrgQuranRecitations> recitations = Next(reader, FrgQuranRecitations.class);
+            assertEquals("2-The Cow (Al-Baqarah)", recitations.get().getSupportActionBar().getSubtitle().toString());
+            ListView reciters = recitations.get().findViewById(R.id.frg_quranrecitations_lst);
+            assertEquals(9, reciters.getAdapter().getCount());
+            // reciter ARA's chapter 2 is downloaded from the app's server through DownloadFile
+            View ara = Row(reciters, 0);
+            assertEquals(View.GONE, ara.findViewById(R.id.format_quranrecitations_delete_ll).getVisibility());
+            ara.findViewById(R.id.format_quranrecitations_img_action).performClick();
+            ActivityController<DownloadFile> download = Next(recitations, DownloadFile.class);
+            ServerTest.RunDownloadManager(download.get());
+            Idle(4000);
+            assertTrue(download.get().isFinishing());
+            Back(download, recitations);
+            String audio = new AsQuranSettings(app).GetUrlMemoryDocument("ARA", "2");
+            assertTrue(audio, new File(audio).isFile());
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///" + audio), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            // now it can be played: back in the reader, in the player panel
+            ara = Row(reciters, 0);
+            assertEquals(View.VISIBLE, ara.findViewById(R.id.format_quranrecitations_delete_ll).getVisibility());
+            ara.findViewById(R.id.format_quranrecitations_img_action).performClick();
+            assertTrue(recitations.get().isFinishing());
+            Back(recitations, reader);
+            FrgQuranDetall act = reader.get();
+            assertEquals(View.VISIBLE, act.findViewById(R.id.include_playersounds_ll_general).getVisibility());
+            assertEquals("Reciter ARA", Text(act, R.id.include_playersounds_txt_title));
+            SeekBar seek = act.findViewById(R.id.include_playersounds_seekbar);
+            assertEquals(60000, seek.getMax());
+            Idle(3600);
+            assertEquals(AsLibGlobal.GetFormatTimerHH_MM_SS(3), Text(act, R.id.include_playersounds_timer_text));
+            assertTrue(seek.getProgress() >= 2500);
+            // pause holds the position
+            act.findViewById(R.id.include_playersounds_btn_play).performClick();
+            int paused = seek.getProgress();
+            Idle(3000);
+            assertEquals(paused, seek.getProgress());
+            act.findViewById(R.id.include_playersounds_close).performClick();
+            assertEquals(View.GONE, act.findViewById(R.id.include_playersounds_ll_general).getVisibility());
+        } finally {
+            server.Stop();
+        }
     }
 
     private static String Text(Activity act, int id) {

@@ -1,13 +1,13 @@
 package com.valretec;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Html;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +18,11 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.navigation.NavigationView;
 import com.valretec.Fragment.Calendar.FrgDaySpecialMuslim;
 import com.valretec.Fragment.Calendar.Lib.HijraCalendar;
+import com.valretec.Fragment.DownloadFile.DownloadFile;
+import com.valretec.Fragment.DownloadFile.LstDocuments;
+import com.valretec.Fragment.Knowledge.Lib.Tutorial;
+import com.valretec.Fragment.Knowledge.Lib.TutorialItem;
+import com.valretec.Fragment.PrayerTime.FrgExport;
 import com.valretec.Fragment.PrayerTime.FrgSettings;
 import com.valretec.Fragment.PrayerTime.Lib.AsPrayTimeSettings;
 import com.valretec.Fragment.PrayerTime.Lib.AsPrayerTime;
@@ -27,6 +32,7 @@ import com.valretec.Fragment.Quran.FrgQuranDetall;
 import com.valretec.Fragment.Quran.Lib.QuranDetall;
 import com.valretec.Fragment.Quran.Lib.Verse;
 import com.valretec.Fragment.Ramadan.FrgRamadan;
+import com.valretec.Lib.AsCLT;
 import com.valretec.Lib.AsLibGlobal;
 
 import org.junit.Test;
@@ -125,8 +131,15 @@ public class RamadanTest {
         boolean verseExists = false;
         for (Verse v : detall.getChapter_translate().getVerse()) verseExists |= v.getVerseID().equals("1");
         assertTrue(verseExists);
-        // the day's supplication (item = Hijri day) is shown
-        assertFalse(Text(root, R.id.frgramadan_ramadan_txt).isEmpty());
+        // the day's supplication (tutorial S9, item = Hijri day) with its sound, not downloaded yet
+        TutorialItem item = null;
+        for (Tutorial t : AsCLT.GetObjectKnowledge(app, "SUPPLICATION", "en").getTutorials())
+            if (t.getCode().equalsIgnoreCase("S9")) item = t.getTutorialItems().get(18);
+        assertEquals(Html.fromHtml(item.getContent(), Html.FROM_HTML_MODE_COMPACT).toString(), Text(root, R.id.frgramadan_ramadan_txt));
+        root.findViewById(R.id.frgramadan_ramadan_play).performClick();
+        Intent download = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadFile.class.getName(), download.getComponent().getClassName());
+        assertEquals(item.getSong(), ((LstDocuments) download.getSerializableExtra("Documents")).getLstDocuments().get(0).getSubCode());
         // the arrow goes to the day before, still in Ramadan
         root.findViewById(R.id.frgramadan_date_general_left).performClick();
         assertTrue(Text(root, R.id.frgramadan_date_muslim).startsWith("17 Ramadan "));
@@ -161,6 +174,11 @@ public class RamadanTest {
         String[] parts = countdown.replace("Ramadan starts in ", "").split(" days ");
         long shown = Long.parseLong(parts[0]) * 86400 + Seconds(parts[1]);
         assertTrue(countdown, Math.abs(AsLibGlobal.getDifferenceSegonsByDates(new Date(), fajr) - shown) <= 3);
+        // export starts at the day shown
+        root.findViewById(R.id.frgramadan_button_export).performClick();
+        Intent export = shadowOf(app).getNextStartedActivity();
+        assertEquals(FrgExport.class.getName(), export.getComponent().getClassName());
+        assertEquals(AsLibGlobal.getDateFormat(first, "dd-MM-yyyy"), AsLibGlobal.getDateFormat((Date) export.getSerializableExtra("DateExportIni"), "dd-MM-yyyy"));
     }
 
     @Test

@@ -23,13 +23,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
-    /** Opens the screen from the drawer, taps a button and starts the player activity it asks for. */
-    private static FrgYoutubeDirect OpenVideo(int buttonId) throws Exception {
+    /** Opens the screen from the drawer. */
+    private static MainActivity OpenScreen() throws Exception {
         MainActivity main = AppStartTest.StartApp();
         com.google.android.material.navigation.NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.menu_main_mecca_and_medina));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.appbar_content_frame) instanceof FrgVideoLive);
+        return main;
+    }
+
+    /** Taps a button of the screen and starts the player activity it asks for. */
+    private static FrgYoutubeDirect OpenVideo(int buttonId) throws Exception {
+        MainActivity main = OpenScreen();
+        shadowOf(main).clearNextStartedActivities();
         main.findViewById(buttonId).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FrgYoutubeDirect.class.getName(), next.getComponent().getClassName());
@@ -69,6 +76,16 @@ public class VideoTest {
                 .build());
         FrgYoutubeDirect player = OpenVideo(R.id.frg_videolive_mecca_btn);
         assertTrue(Screen(player).contains("Pushed_Code1"));
+    }
+
+    @Test
+    public void QuestionMenu_OpensSupportForVideo() throws Exception {
+        MainActivity main = OpenScreen();
+        shadowOf(main).clickMenuItem(R.id.menu_videolive_question);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.appbar_content_frame);
+        assertTrue(screen instanceof com.valretec.Fragment.Support.FrgSupport);
+        assertEquals("FRM_VIDEOLIVE", screen.getArguments().getString("StringTypeSupport"));
     }
 
     @Test
