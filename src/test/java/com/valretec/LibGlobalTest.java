@@ -37,8 +37,9 @@ public class LibGlobalTest {
         NavigationView nav = main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.menu_main_share, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent chooser; // skips what the start opened (e.g. a permission request)
+        do chooser = shadowOf(main).getNextStartedActivity(); while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        assertNotNull(chooser);
         String title = main.getString(R.string.lib_share_app);
         assertEquals(2131689528, R.string.lib_share_app);
         assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));

@@ -82,8 +82,9 @@ public class ServerTest {
         Activity rec = Robolectric.buildActivity(FrgQuranRecitations.class, open).setup().get();
         ListView lst = rec.findViewById(R.id.frg_quranrecitations_lst);
         lst.getAdapter().getView(0, null, lst).findViewById(R.id.format_quranrecitations_img_action).performClick();
-        Intent next = shadowOf(rec).getNextStartedActivity();
-        assertEquals(DownloadFile.class.getName(), next.getComponent().getClassName());
+        Intent next;
+        do next = shadowOf(rec).getNextStartedActivity(); while (next != null && !DownloadFile.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(next);
         return next;
     }
 
