@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -119,6 +120,10 @@ public class ServerTest {
     @Test
     public void DownloadQuranRecitationFromServer() throws Exception {
         DownloadFile screen = Robolectric.buildActivity(DownloadFile.class, TapDownload("1")).setup().get();
+        // While the file is pending, the progress bar moves with the screen's timer (a tick every 500 ms).
+        Thread.sleep(1600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.widget.ProgressBar) screen.findViewById(R.id.act_download_progressbar)).getProgress() > 0);
         RunDownloadManager(screen);
 
         // The server's file is at the path recorded for reciter ARA, chapter 1.
@@ -138,10 +143,13 @@ public class ServerTest {
     @Test
     public void FreeUserSixthDownloadOfTheDayIsRefused() throws Exception {
         for (int chapter = 1; chapter <= 5; chapter++) {
-            DownloadFile screen = Robolectric.buildActivity(DownloadFile.class, TapDownload(String.valueOf(chapter))).setup().get();
-            RunDownloadManager(screen);
+            ActivityController<DownloadFile> screen = Robolectric.buildActivity(DownloadFile.class, TapDownload(String.valueOf(chapter))).setup();
+            RunDownloadManager(screen.get());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertTrue(screen.get().isFinishing());
+            screen.pause().stop().destroy();
             assertTrue(new File(new AsQuranSettings(app).GetUrlMemoryDocument("ARA", String.valueOf(chapter))).isFile());
+            assertEquals(chapter, new AsUser(app).getLstDownloadUserFree().size());
         }
         int requests = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount();
         DownloadFile screen = Robolectric.buildActivity(DownloadFile.class, TapDownload("6")).setup().get();

@@ -247,12 +247,8 @@ public class AsLibGlobal {
 
     // The screen brightness in SeekBar units (0..MAX_LEVEL_BRIGHTNESS).
     public static int GetLevelBrightnessScreen(Context context) {
-        int system = MAX_SYSTEM_BRIGHTNESS / 2;
-        try {
-            system = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-        } catch (Exception ex) {
-            Log("AsLibGlobal-GetLevelBrightnessScreen-Error:" + ex.getMessage());
-        }
+        // Half brightness when the device keeps no value.
+        int system = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, MAX_SYSTEM_BRIGHTNESS / 2);
         return Math.round(system * (float) MAX_LEVEL_BRIGHTNESS / MAX_SYSTEM_BRIGHTNESS);
     }
 
