@@ -21,6 +21,7 @@ import com.valretec.Fragment.Support.FrgSupport;
 import com.valretec.Fragment.Support.FrgSupportSend;
 import com.valretec.Fragment.Support.Lib.Support;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The drawer's About, Food halal/haram, Share and Facebook items. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
+
+    @After
+    public void CloseAppDialogs() {
+        AppStartTest.CloseDialogs();
+    }
 
     private static Fragment Current(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.appbar_content_frame);

@@ -79,6 +79,7 @@ public class AdhanTest {
 
     @After
     public void TearDown() {
+        AppStartTest.CloseDialogs();
         if (AsPrayerTimeAdhan.mMediaplayer != null) AsPrayerTimeAdhan.mMediaplayer.release();
         AsPrayerTimeAdhan.mMediaplayer = null;
         TimeZone.setDefault(zoneBefore);

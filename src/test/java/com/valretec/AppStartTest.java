@@ -12,11 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +46,29 @@ public class AppStartTest {
         }
         assertNotNull("SplashScreen did not open MainActivity", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // the splash's timer thread starts MainActivity, then finishes the splash
+        for (int i = 0; i < 500 && !splash.isFinishing(); i++) Thread.sleep(10);
         assertTrue(splash.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * Closes the dialogs a test left open. The app keeps some in statics (AsCLT) and shows each one again only once it
+     * is closed, so a dialog left open would hide it from the tests that follow in this JVM.
+     */
+    public static void CloseDialogs() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            try {
+                d.dismiss();
+            } catch (IllegalArgumentException gone) { } // its activity's window is already gone; the dialog is closed all the same
+        }
+    }
+
+    @After
+    public void CloseAppDialogs() {
+        CloseDialogs();
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */

@@ -30,6 +30,7 @@ import com.valretec.Fragment.Quran.FrgDisplayQuran;
 import com.valretec.Lib.AsLibGlobal;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ import java.util.regex.Pattern;
 /** PDF export of the prayer times (FrgExport) and the printed-Quran pages (FrgDisplayQuran). */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
+
+    @After
+    public void CloseAppDialogs() {
+        AppStartTest.CloseDialogs();
+    }
 
     private android.app.Application app;
 

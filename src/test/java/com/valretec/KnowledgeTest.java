@@ -63,6 +63,7 @@ public class KnowledgeTest {
     @After
     public void CloseDialogs() {
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        AsBilling.CONSTANTS_IS_USERPREMIUM = false;
     }
 
     static void Idle(long ms) throws Exception {

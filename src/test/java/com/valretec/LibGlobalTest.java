@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.android.material.navigation.NavigationView;
 import com.valretec.Lib.AsLibGlobal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import java.util.TimeZone;
 /** AsLibGlobal: the rules its callers rely on. */
 @RunWith(RobolectricTestRunner.class)
 public class LibGlobalTest {
+
+    @After
+    public void CloseAppDialogs() {
+        AppStartTest.CloseDialogs();
+    }
 
     /** The drawer's share action takes its subject and chooser title from the pinned id 2131689528. */
     @Test

@@ -24,6 +24,7 @@ import com.valretec.Fragment.PrayerTime.Lib.AsPrayTimeSettings;
 import com.valretec.Fragment.PrayerTime.SearchLocalisation.AsLocationPosition;
 import com.valretec.Fragment.PrayerTime.SearchLocalisation.FrgSearchLocalisation;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +44,11 @@ import server.GeocodingServer;
 /** Location: manual search and reverse geocoding of a fix, through the geocoding stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
+
+    @After
+    public void CloseAppDialogs() {
+        AppStartTest.CloseDialogs();
+    }
 
     private static GeocodingServer server;
     private ActivityController<MainActivity> mainController;

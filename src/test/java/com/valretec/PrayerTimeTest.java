@@ -107,6 +107,7 @@ public class PrayerTimeTest {
 
     @After
     public void tearDown() {
+        AppStartTest.CloseDialogs();
         TimeZone.setDefault(savedZone);
     }
 

@@ -38,6 +38,7 @@ public class PremiumTest {
 
     @After
     public void BackToFree() {
+        AppStartTest.CloseDialogs();
         PaidStoreAccount.Reset();
         AsBilling.CONSTANTS_IS_USERPREMIUM = false;
         AsBilling.CONSTANTS_SHOW_ADS = true;
@@ -83,7 +84,10 @@ public class PremiumTest {
         assertFalse(AsBilling.CONSTANTS_IS_USERPREMIUM);
         assertFalse(new AsUser(main).isPremiumActive());
         assertEquals(View.VISIBLE, Banner(main).getVisibility());
-        Dialog offer = ShadowDialog.getLatestDialog();
+        // the offer; the no-position dialog may show after it
+        Dialog offer = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.dlgmarketingpremium_btn_general) != null) offer = d;
         assertNotNull(offer);
         shadowOf(main).clearNextStartedActivities();
         offer.findViewById(R.id.dlgmarketingpremium_btn_general).performClick();

@@ -40,6 +40,7 @@ import com.valretec.Fragment.Qibla.FrgQiblaTypes;
 import com.valretec.Lib.AsLibGlobal;
 import com.valretec.Lib.AsUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,11 @@ import java.util.regex.Pattern;
 /** Qibla: the compass with sensor events, its skins, the map, and the missing-sensor and no-position paths. */
 @RunWith(RobolectricTestRunner.class)
 public class QiblaTest {
+
+    @After
+    public void CloseAppDialogs() {
+        AppStartTest.CloseDialogs();
+    }
 
     private ActivityController<MainActivity> mainController;
 

@@ -35,6 +35,7 @@ import com.valretec.Fragment.Quran.Lib.StyleThemeQuran;
 import com.valretec.Lib.AsLibGlobal;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ import server.AppServer;
 /** The Quran: chapter list, reader, bookmark and favourites, language, reading tools and recitations. */
 @RunWith(RobolectricTestRunner.class)
 public class QuranTest {
+
+    @After
+    public void CloseAppDialogs() {
+        AppStartTest.CloseDialogs();
+    }
 
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> main;

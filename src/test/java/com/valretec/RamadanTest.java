@@ -35,6 +35,7 @@ import com.valretec.Fragment.Ramadan.FrgRamadan;
 import com.valretec.Lib.AsCLT;
 import com.valretec.Lib.AsLibGlobal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ import java.util.List;
 /** The Ramadan screen and the special-days calendar, with "today" placed in the Hijri year by the day calibration. */
 @RunWith(RobolectricTestRunner.class)
 public class RamadanTest {
+
+    @After
+    public void CloseAppDialogs() {
+        AppStartTest.CloseDialogs();
+    }
 
     private final android.app.Application app = RuntimeEnvironment.getApplication();
 

@@ -73,6 +73,7 @@ public class ServerTest {
 
     @After
     public void Stop() {
+        AppStartTest.CloseDialogs();
         server.Stop();
     }
 
@@ -91,11 +92,13 @@ public class ServerTest {
 
     /**
      * The download manager's part: fetch each enqueued URI from the stand-in into the request's destination, mark it
-     * successful (failed on an HTTP error) and send ACTION_DOWNLOAD_COMPLETE. It waits for a progress tick of the
-     * screen's timer first, so that no tick falls between the new status and the broadcast.
+     * successful (failed on an HTTP error) and send ACTION_DOWNLOAD_COMPLETE. As on a device, the broadcast comes a
+     * while after the new status: the screen's timer (a tick every 500 ms, each rewriting the status text) reads the
+     * new status at least once before it (the second tick seen started after the change).
      */
-    static void RunDownloadManager(Context ctx) throws Exception {
-        ShadowDownloadManager sdm = shadowOf((DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE));
+    static void RunDownloadManager(DownloadFile screen) throws Exception {
+        ShadowDownloadManager sdm = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE));
+        TextView txt = screen.findViewById(R.id.act_download_txt_status);
         for (long id = 0; id < sdm.getRequestCount(); id++) { // ids run 0, 1, 2... in enqueue order
             ShadowDownloadManager.ShadowRequest sr = shadowOf(sdm.getRequest(id));
             if (sr.getStatus() == DownloadManager.STATUS_SUCCESSFUL || sr.getStatus() == DownloadManager.STATUS_FAILED) continue;
@@ -109,10 +112,20 @@ public class ServerTest {
                 }
                 status = DownloadManager.STATUS_SUCCESSFUL;
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(5);
             sr.setStatus(status);
-            ctx.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            // A failure stops the timer at its first tick, with the server error shown.
+            String failed = screen.getString(R.string.lib_error_not_acces_server);
+            for (int ticks = 0; ticks < 2 && !failed.contentEquals(txt.getText()); ticks++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                String before = txt.getText().toString();
+                long until = System.currentTimeMillis() + 10000;
+                while (before.contentEquals(txt.getText())) {
+                    assertTrue("no tick of the download screen's timer", System.currentTimeMillis() < until);
+                    Thread.sleep(5);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+            screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -121,9 +134,12 @@ public class ServerTest {
     public void DownloadQuranRecitationFromServer() throws Exception {
         DownloadFile screen = Robolectric.buildActivity(DownloadFile.class, TapDownload("1")).setup().get();
         // While the file is pending, the progress bar moves with the screen's timer (a tick every 500 ms).
-        Thread.sleep(1600);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((android.widget.ProgressBar) screen.findViewById(R.id.act_download_progressbar)).getProgress() > 0);
+        android.widget.ProgressBar bar = screen.findViewById(R.id.act_download_progressbar);
+        for (int i = 0; i < 1000 && bar.getProgress() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(bar.getProgress() > 0);
         RunDownloadManager(screen);
 
         // The server's file is at the path recorded for reciter ARA, chapter 1.

@@ -40,6 +40,7 @@ public class SupportTest {
 
     @After
     public void Stop() {
+        AppStartTest.CloseDialogs();
         if (server != null) server.Stop();
     }
 

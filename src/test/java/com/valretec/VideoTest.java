@@ -13,6 +13,7 @@ import com.valretec.Fragment.VideoLive.FrgVideoLive;
 import com.valretec.Fragment.VideoLive.FrgYoutubeDirect;
 import com.valretec.NotificationPush.FirebaseMessagingService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Mecca and Medina live: the two buttons, a pushed video code and the empty code. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
+
+    @After
+    public void CloseAppDialogs() {
+        AppStartTest.CloseDialogs();
+    }
 
     /** Opens the screen from the drawer. */
     private static MainActivity OpenScreen() throws Exception {

@@ -258,6 +258,9 @@ public class DownloadFile extends AppCompatActivity {
             public void onReceive(Context ctxt, Intent intent) {
                 long refheaderId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 Status_Download = checkStatus(refheaderId);
+                // counted once per finished file here: the timer's ticks also see the status until this broadcast
+                if(Status_Download.equals("STATUS_SUCCESSFUL"))
+                    General_AsUser.AddDownloadElement_UserFree();
                 LaunchUI_InfoStatus("", 100, Status_Download);
 
                 listRefId.remove(refheaderId);
@@ -506,7 +509,6 @@ public class DownloadFile extends AppCompatActivity {
                     // Pourcentage
                     if(status_Download_now.equals("STATUS_SUCCESSFUL")){
                         numberPourcentage=100;
-                        General_AsUser.AddDownloadElement_UserFree();
                     }
 
                     // progress bar
