@@ -62,7 +62,7 @@ public class KnowledgeTest {
 
     @After
     public void CloseDialogs() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        AppStartTest.CloseDialogs();
         AsBilling.CONSTANTS_IS_USERPREMIUM = false;
     }
 

@@ -59,7 +59,7 @@ public class PushTest {
 
     @After
     public void CloseDialogs() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        AppStartTest.CloseDialogs();
     }
 
     /** A data message; pairs are key (language or "value"), title, content. */
