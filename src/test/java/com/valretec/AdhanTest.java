@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.mapbox.api.geocoding.v5.models.CarmenFeature;
 import com.valretec.Fragment.PrayerTime.Adhan.AsPrayerTimeAdhan;
 import com.valretec.Fragment.PrayerTime.Adhan.AsPrayerTimeAdhan.TypeAlarmAdhan;
 import com.valretec.Fragment.PrayerTime.Adhan.FrgAdhan;
+import com.valretec.Fragment.PrayerTime.FrgSettings;
 import com.valretec.Fragment.PrayerTime.Lib.AsPrayTimeSettings;
 import com.valretec.Fragment.PrayerTime.Lib.AsPrayerTime;
 import com.valretec.Fragment.PrayerTime.Lib.AsPrayerTime.TypeFasePrayerTime;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -151,6 +155,20 @@ public class AdhanTest {
     }
 
     @Test
+    public void LeavingTheSettingsAfterATuningLeavesNoAlarmAtTheOldTimes() {
+        StartServiceControlAsMainActivityDoes();
+        ActivityController<FrgSettings> s = Robolectric.buildActivity(FrgSettings.class).setup();
+        Preference tuning = s.get().getPreferenceScreen().findPreference("settings_tuning_offsets");
+        tuning.getOnPreferenceClickListener().onPreferenceClick(tuning);
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 3; i++) d.findViewById(R.id.dialogsettingstuningoffsets_fajr_imgright).performClick();
+        d.findViewById(R.id.dialogsettingstuningoffsets_img_close).performClick();
+        s.pause().stop();
+        RunStartedServiceControl();
+        assertEquals(ComingPrayerTimes(), AlarmTimes(AlarmReceiver.class));
+    }
+
+    @Test
     public void TheNextAlarmPostsTheNotificationAndPlaysTheChosenAdhanUntilStop() throws Exception {
         // the user adds an audio file of his own and chooses it for the prayer that comes next
         File mp3 = new File(app.getFilesDir(), "my_adhan.mp3");
@@ -225,6 +243,10 @@ public class AdhanTest {
 
     private void StartServiceControlAsMainActivityDoes() {
         app.startService(new Intent(app, ServiceControl.class));
+        RunStartedServiceControl();
+    }
+
+    private void RunStartedServiceControl() {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ServiceControl.class.getName(), started.getComponent().getClassName());
         ServiceControl srv = Robolectric.buildService(ServiceControl.class, started).create().startCommand(0, 1).get();

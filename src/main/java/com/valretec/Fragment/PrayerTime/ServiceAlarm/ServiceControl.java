@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 /**
  * 			Service control
- * 	 - 1/ Regenerate the alarms
+ * 	 - 1/ Delete all alarms and regenerate them from the current settings
  *   - 2/ Relaunch the next service control
  *   - 3/ Log and stop
  */
@@ -14,6 +14,7 @@ public class ServiceControl extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogAlarm am = new LogAlarm(this);
+		am.DeleteAlarmAdhanAll();
 		am.GeneratedAlarm();
 		am.LauchNextServiceControl();
 		am.AddStringLog("ServiceControl");
