@@ -304,6 +304,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             asGestionSupport = new AsGestionSupport(General_Context);
         }
         protected String doInBackground(String... arg0) {
+            HttpURLConnection conn = null;
             try{
                 String url = General_Context.getResources().getString(R.string.Host_Server_SendUser);
                 URL urlD = new URL(url);
@@ -313,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 jsonObject.put("userapp", arg0[2]);
                 jsonObject.put("userappjson", arg0[3]);
                 jsonObject.put("logalarm", arg0[4]);
-                HttpURLConnection conn = (HttpURLConnection) urlD.openConnection();
+                conn = (HttpURLConnection) urlD.openConnection();
                 // Connecting and reading each get up to 15 s, so a stalled server costs at most
                 // about 30 s.
                 conn.setReadTimeout(15000 /*milliseconds*/);
@@ -347,6 +348,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String errorMsg = "SendPostRequestToUser-ERROR:Exception: " + e.getMessage();
                 System.out.println(errorMsg);
                 return new String("Exception: " + e.getMessage());
+            } finally {
+                // Also closes the writer and streams left open by an exception
+                if (conn != null)
+                    conn.disconnect();
             }
         }
         /**

@@ -83,6 +83,8 @@ public class SplashScreen extends Activity {
 		}
 		System.out.println("########### SplashScreen - Notification==> sNotification IS NULL:" + (sNotification == null));
 
+		// Launch the main activity after the delay
+		final Timer timer = new Timer();
 		// Create Task
 		TimerTask task = new TimerTask() {
 			@Override
@@ -101,10 +103,10 @@ public class SplashScreen extends Activity {
 				// Finishing removes the splash from the back stack, so Back in MainActivity does
 				// not return here.
 				finish();
+				// Ends the timer's thread once its only task has run
+				timer.cancel();
 			}
 		};
-		// Launch the main activity after the delay
-		Timer timer = new Timer();
 		timer.schedule(task, SPLASH_SCREEN_DELAY);
 	}
 }

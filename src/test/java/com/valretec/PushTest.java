@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.valretec.BillingGoogleTools.AsBilling;
 import com.valretec.Fragment.Calendar.Lib.AsCalendarMuslim;
+import com.valretec.Fragment.Support.Lib.Support;
 import com.valretec.Fragment.VideoLive.FrgYoutubeDirect;
 import com.valretec.Lib.AsLibGlobal;
 import com.valretec.Lib.AsUser;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -141,6 +144,19 @@ public class PushTest {
         user.getLastNotification().setDateCreated(AsLibGlobal.getDateAdd(new Date(), "sec", -11 * 3600));
         user.Save();
         assertFalse(Current(KnowledgeTest.Start()) instanceof FrgMessagingPush);
+    }
+
+    @Test
+    public void QuestionOnTheMessageIsSentAsPushQuestion() throws Exception {
+        Receive(Fasting());
+        MainActivity main = KnowledgeTest.Start();
+        Current(main).onOptionsItemSelected(new RoboMenuItem(R.id.menu_notificationpush_question));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) main.findViewById(R.id.frg_support_email_ed)).setText("reader@mail.example");
+        ((EditText) main.findViewById(R.id.frg_support_message_ed)).setText("From which city?");
+        main.findViewById(R.id.frg_support_send_btn).performClick();
+        Support sent = (Support) KnowledgeTest.Next().getSerializableExtra("Support");
+        assertEquals(Support.TypeSupport.FRM_NOTIFICATIONPUSH, sent.getTypeSupport());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.valretec.Fragment.Support.FrgSupport;
@@ -37,6 +38,7 @@ public class SupportTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
     private MainActivity main;
+    private FrgSupportSend screen;
 
     @After
     public void Stop() {
@@ -62,7 +64,7 @@ public class SupportTest {
     /** Runs the send screen until its post has ended; returns the stored status of the only message. */
     private Support.TypeStatusSuport RunSendScreen(Intent intent) throws Exception {
         assertEquals(FrgSupportSend.class.getName(), intent.getComponent().getClassName());
-        FrgSupportSend screen = Robolectric.buildActivity(FrgSupportSend.class, intent).setup().get();
+        screen = Robolectric.buildActivity(FrgSupportSend.class, intent).setup().get();
         List<Support> lst = null;
         for (int i = 0; i < 200; i++) {
             Thread.sleep(50);
@@ -116,5 +118,7 @@ public class SupportTest {
     public void ServerDownStoresError() throws Exception {
         Intent intent = Send("reader@mail.example", "Is anyone there?");
         assertEquals(Support.TypeStatusSuport.ERROR, RunSendScreen(intent));
+        assertEquals(app.getString(R.string.lib_error_not_acces_server),
+                ((TextView) screen.findViewById(R.id.frg_supportsend_txt_status)).getText().toString());
     }
 }

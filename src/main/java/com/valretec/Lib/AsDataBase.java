@@ -216,12 +216,10 @@ public class AsDataBase extends SQLiteOpenHelper
 
     public boolean Initialize_BD(String NombreArchivoXML)
     {
-        // This stays true throughout. Errors are only printed.
+        // Any exception while reading or applying the XML turns this false.
         boolean Boolean_Procesado = true;
 
-        try {
-
-            InputStream Stream = mContext.getAssets().open(NombreArchivoXML);
+        try (InputStream Stream = mContext.getAssets().open(NombreArchivoXML)) {
 
             // Leemos las tablas definidas en el XML
             NodeList listaTablas = DocumentBuilderFactory.newInstance()
@@ -264,6 +262,7 @@ public class AsDataBase extends SQLiteOpenHelper
 
         } catch (Exception e) {
             System.out.println("ASDATABASE - Initialize_BD-ERROR :" + e.getMessage() + " >>> " + e.toString());
+            Boolean_Procesado = false;
         }
 
         return Boolean_Procesado;

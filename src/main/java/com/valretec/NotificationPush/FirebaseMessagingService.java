@@ -152,7 +152,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The intent carries no extras, so it does not identify which message was tapped.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Each post gets an id from GetNumberRandom(100,1000), so separate pushes usually stay
         // separate. Two pushes that draw the same id replace one another.

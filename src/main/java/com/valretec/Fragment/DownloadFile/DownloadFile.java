@@ -263,7 +263,9 @@ public class DownloadFile extends AppCompatActivity {
                     General_AsUser.AddDownloadElement_UserFree();
                 LaunchUI_InfoStatus("", 100, Status_Download);
 
-                listRefId.remove(refheaderId);
+                synchronized (listRefId) {
+                    listRefId.remove(refheaderId);
+                }
                 if(listRefId.size()==0) {
                     if(Status_Download.equals("STATUS_SUCCESSFUL")) {
                         progressBar_Status.setVisibility(View.GONE);
@@ -539,8 +541,10 @@ public class DownloadFile extends AppCompatActivity {
     // --------------------------------------------------
     public void ControlStatusDownload(){
         // on verifie le premier telechargement encore en attente dans la liste
-        if (listRefId.size()>0)
-            Status_Download = checkStatus(listRefId.get(0));
+        synchronized (listRefId) {
+            if (listRefId.size()>0)
+                Status_Download = checkStatus(listRefId.get(0));
+        }
     }
 
     public boolean isDownloadManagerAvailable(Context context) {
@@ -552,10 +556,11 @@ public class DownloadFile extends AppCompatActivity {
 
     private String checkStatus(long downLoadId) {
         String statusDownload="";
+        Cursor c = null;
         try {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downLoadId);
-            Cursor c = downloadManager.query(query);
+            c = downloadManager.query(query);
             if (c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
@@ -581,6 +586,10 @@ public class DownloadFile extends AppCompatActivity {
         }
         catch (Exception er) {
             statusDownload=" Ex:"+er.getMessage();
+        }
+        finally {
+            if (c != null)
+                c.close();
         }
 
         return statusDownload;

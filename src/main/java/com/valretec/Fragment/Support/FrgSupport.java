@@ -66,7 +66,7 @@ public class FrgSupport
                 Bundle args = getArguments();
                 if (args != null)
                 {
-                    String MyTypeSupport= args.getString("StringTypeSupport");
+                    String MyTypeSupport= args.getString("StringTypeSupport", "");
                     // A value matching none of these names leaves typeSupport null, and the check
                     // after the catch turns it into FRM_SUPPORT.
                     if (MyTypeSupport.equals("FRM_ABOUT"))
@@ -83,6 +83,8 @@ public class FrgSupport
                         this.typeSupport = Support.TypeSupport.FRM_VIDEOLIVE;
                     else if (MyTypeSupport.equals("FRM_RATEAPP"))
                         this.typeSupport = Support.TypeSupport.FRM_RATEAPP;
+                    else if (MyTypeSupport.equals("FRM_NOTIFICATIONPUSH"))
+                        this.typeSupport = Support.TypeSupport.FRM_NOTIFICATIONPUSH;
                         
                     // Message
                     String MyMessageSupport = args.getString("StringMessageSupport");

@@ -148,7 +148,7 @@ public class FrgSupportSend
         @SuppressWarnings("deprecation")
 		protected String doInBackground(String... arg0) 
         {
-        	
+        	HttpURLConnection conn = null;
             try
             {
             	// Get the url address of the support server
@@ -166,7 +166,7 @@ public class FrgSupportSend
 	            postDataParams.put("email", arg0[5]);
 	            postDataParams.put("message", arg0[6]);
   
-	            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+	            conn = (HttpURLConnection) url.openConnection();
 	            // Connect and read each wait at most 15 s. A timeout throws and ends in the catch
 	            // below.
 	            conn.setReadTimeout(15000 /* milliseconds */);
@@ -213,6 +213,7 @@ public class FrgSupportSend
 	             {
 	                    // Update the support message status
 	                    asGestionSupport.SetStatusSupport(Current_Support.getId(),Support.TypeStatusSuport.ERROR);
+	                    return "Error: " + responseCode;
 	            }
 	              
 	            return "";
@@ -224,7 +225,12 @@ public class FrgSupportSend
             	asGestionSupport.SetStatusSupport(Current_Support.getId(),Support.TypeStatusSuport.ERROR);
             	return new String("Exception: " + e.getMessage());
             }
-           
+            finally
+            {
+            	// Also closes the streams left open by an exception
+            	if (conn != null)
+            		conn.disconnect();
+            }
         }
           
         @Override
@@ -233,11 +239,20 @@ public class FrgSupportSend
         	// Update the status display
         	progressBar_Status.setVisibility(View.GONE);
 			Img_Status.setVisibility(View.VISIBLE);
-			Img_Status.setImageResource(R.drawable.icon_correctly);
-			Txt_Status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			// "#1#" in the string resource is replaced by the message's email.
-			Txt_Status.setText(getString(R.string.lib_sent_correctly_support)
-					.replace("#1#", Current_Support.getEmail()));
+			// An empty result means the server took the message (HTTP 200)
+			if (result.equals(""))
+			{
+				Img_Status.setImageResource(R.drawable.icon_correctly);
+				Txt_Status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+				// "#1#" in the string resource is replaced by the message's email.
+				Txt_Status.setText(getString(R.string.lib_sent_correctly_support)
+						.replace("#1#", Current_Support.getEmail()));
+			}
+			else
+			{
+				Img_Status.setImageResource(R.drawable.icon_error_server);
+				Txt_Status.setText(R.string.lib_error_not_acces_server);
+			}
 			// Back to the previous activity
     	 	new Handler().postDelayed(new Runnable(){  
 	            @Override

@@ -50,10 +50,9 @@ public class AsGestionSupport implements Serializable {
         try {
             Gson gson = new Gson();
             String WriterStr = gson.toJson(this);
-            FileOutputStream fos;
-            fos = General_Context.openFileOutput(NAME_FILE, Context.MODE_PRIVATE);
-            fos.write(WriterStr.getBytes());
-            fos.close();
+            try (FileOutputStream fos = General_Context.openFileOutput(NAME_FILE, Context.MODE_PRIVATE)) {
+                fos.write(WriterStr.getBytes());
+            }
         } catch (IOException e) {
         }
     }
