@@ -49,9 +49,9 @@ public class AsHistoryNotificationPush implements Serializable {
         try {
             Gson gson = new Gson();
             String json = gson.toJson(this);
-            FileOutputStream fos = General_Context.openFileOutput(NAME_FILE, Context.MODE_PRIVATE);
-            fos.write(json.getBytes());
-            fos.close();
+            try (FileOutputStream fos = General_Context.openFileOutput(NAME_FILE, Context.MODE_PRIVATE)) {
+                fos.write(json.getBytes());
+            }
         } catch (IOException e) {
         }
 
