@@ -248,6 +248,16 @@ public class QiblaTest {
     }
 
     @Test
+    public void MapWithoutSavedPositionOpensWithoutMarkers() {
+        ActivityController<FrgQiblaMap> mapController = Robolectric.buildActivity(FrgQiblaMap.class).setup();
+        final MapboxMap[] got = new MapboxMap[1];
+        ((MapView) mapController.get().findViewById(R.id.mapView)).getMapAsync(m -> got[0] = m);
+        Idle();
+        assertEquals(0, got[0].getMarkers().size());
+        mapController.pause().stop().destroy();
+    }
+
+    @Test
     public void WithoutSensorsTheErrorDialogShows() {
         SavePosition(48.8566, 2.3522);
         OpenQibla();
@@ -284,5 +294,23 @@ public class QiblaTest {
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(((TextView) main.findViewById(R.id.frgqibla_framelayout_txt_title)).getText().toString().matches("4[45]\\d\\d km.*"));
         mainController.pause().stop().destroy();
+    }
+
+    @Test
+    public void LocationUpdatesAskedForWithoutPositionEndWithTheScreen() {
+        GiveSensors();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = OpenQibla();
+        mainController.pause().resume();
+        Idle();
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, QiblaListeners(lm));
+        mainController.pause().stop().destroy();
+        assertEquals(0, QiblaListeners(lm));
+    }
+
+    /** The Qibla screen's listeners among those registered for location updates. */
+    private static long QiblaListeners(LocationManager lm) {
+        return shadowOf(lm).getLocationUpdateListeners().stream().filter(l -> l.getClass().getName().startsWith(FrgQibla.class.getName())).count();
     }
 }

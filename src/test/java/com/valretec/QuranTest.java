@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.valretec.BillingGoogleTools.AsBilling;
+import com.valretec.Fragment.DownloadFile.Document;
 import com.valretec.Fragment.DownloadFile.DownloadFile;
 import com.valretec.Fragment.Quran.FrgQuran;
 import com.valretec.Fragment.Quran.FrgQuranDetall;
@@ -45,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -329,6 +333,47 @@ public class QuranTest {
         } finally {
             server.Stop();
         }
+    }
+
+    /** Records the file as reciter ARA's chapter 2, as a download does. */
+    private File RecordRecitation(String name) {
+        File audio = new File(app.getFilesDir(), name);
+        Document doc = new Document(Document.TypeDownload.DOWNLOAD_QURAN, "ARA", "2");
+        doc.setUrlMemoryAbsolute(audio.getPath());
+        new AsQuranSettings(app).AddDocumentDownload(doc);
+        return audio;
+    }
+
+    @Test
+    public void DownloadingARecitationAgainKeepsTheNewFile() throws Exception {
+        RecordRecitation("ara2.mp3");
+        // the new download is written to the same path, then recorded
+        assertTrue(new File(app.getFilesDir(), "ara2.mp3").createNewFile());
+        assertTrue(RecordRecitation("ara2.mp3").exists());
+    }
+
+    @Test
+    public void LeavingTheReaderReleasesItsPlayer() throws Exception {
+        ActivityController<FrgQuranDetall> reader = OpenChapter(OpenQuran(), 1);
+        File audio = RecordRecitation("ara2.mp3");
+        assertTrue(audio.createNewFile());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///" + audio.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AsQuranSettings settings = new AsQuranSettings(app);
+        settings.setParameterReciterCode("ARA");
+        settings.Save();
+        reader.pause().resume();
+        MediaPlayer player = ReflectionHelpers.getField(reader.get(), "mMediaPlayer");
+        assertTrue(player.isPlaying());
+        reader.pause().stop();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void LeavingTheReaderShutsItsSpeechEngineDown() throws Exception {
+        ActivityController<FrgQuranDetall> reader = OpenChapter(OpenQuran(), 1);
+        TextToSpeech tts = ReflectionHelpers.getField(Verses(reader).getAdapter(), "textToSpeech");
+        Back(reader, main);
+        assertTrue(shadowOf(tts).isShutdown());
     }
 
     private static String Text(Activity act, int id) {

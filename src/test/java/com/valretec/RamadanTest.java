@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
@@ -18,8 +19,10 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.navigation.NavigationView;
 import com.valretec.Fragment.Calendar.FrgDaySpecialMuslim;
 import com.valretec.Fragment.Calendar.Lib.HijraCalendar;
+import com.valretec.Fragment.DownloadFile.Document;
 import com.valretec.Fragment.DownloadFile.DownloadFile;
 import com.valretec.Fragment.DownloadFile.LstDocuments;
+import com.valretec.Fragment.Knowledge.Lib.AsKnowledgeSettings;
 import com.valretec.Fragment.Knowledge.Lib.Tutorial;
 import com.valretec.Fragment.Knowledge.Lib.TutorialItem;
 import com.valretec.Fragment.PrayerTime.FrgExport;
@@ -38,10 +41,16 @@ import com.valretec.Lib.AsLibGlobal;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -150,6 +159,51 @@ public class RamadanTest {
         root.findViewById(R.id.frgramadan_date_general_left).performClick();
         assertTrue(Text(root, R.id.frgramadan_date_muslim).startsWith("17 Ramadan "));
         assertEquals("Juz 17 (chapter 21, verse 1)", Text(root, R.id.frgramadan_button_quran_txt));
+    }
+
+    /** Starts the main activity on 18 Ramadan: it opens on the Ramadan screen. */
+    private ActivityController<MainActivity> StartOnRamadanDay() throws Exception {
+        Settings(new Date(), 9, 18, 0);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        WaitLoaded();
+        return main;
+    }
+
+    @Test
+    public void StoppedSupplicationSoundIsReleased() throws Exception {
+        // the day's supplication sound is downloaded
+        File audio = new File(app.getFilesDir(), "s9.mp3");
+        assertTrue(audio.createNewFile());
+        for (Tutorial t : AsCLT.GetObjectKnowledge(app, "SUPPLICATION", "en").getTutorials())
+            if (t.getCode().equalsIgnoreCase("S9")) {
+                Document doc = new Document(Document.TypeDownload.DOWNLOAD_KNOWLEDGE, t.getCode(), t.getTutorialItems().get(18).getSong());
+                doc.setUrlMemoryAbsolute(audio.getPath());
+                new AsKnowledgeSettings(app).AddDocumentDownload(doc);
+            }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///" + audio.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<MainActivity> main = StartOnRamadanDay();
+        Fragment frg = main.get().getSupportFragmentManager().findFragmentById(R.id.appbar_content_frame);
+        View play = frg.getView().findViewById(R.id.frgramadan_ramadan_play);
+        play.performClick();
+        MediaPlayer player = ReflectionHelpers.getField(frg, "mMediaPlayer");
+        assertTrue(player.isPlaying());
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void CountdownStopsWithTheScreenAndStartsAgainWithIt() throws Exception {
+        ActivityController<MainActivity> main = StartOnRamadanDay();
+        TextView countdown = main.get().findViewById(R.id.frgramadan_control_txt);
+        main.pause().stop();
+        countdown.setText("");
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", countdown.getText().toString());
+        main.restart().start().resume();
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(countdown.getText().length() > 0);
     }
 
     @Test

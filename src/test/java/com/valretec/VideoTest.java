@@ -101,4 +101,11 @@ public class VideoTest {
         assertTrue(player.isFinishing());
         assertEquals(player.getString(R.string.lib_error_failed_load_video), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void MissingCode_ClosesWithToast() {
+        FrgYoutubeDirect player = Robolectric.buildActivity(FrgYoutubeDirect.class, new Intent().putExtra("Title", "Mecca")).setup().get();
+        assertTrue(player.isFinishing());
+        assertEquals(player.getString(R.string.lib_error_failed_load_video), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -178,7 +178,11 @@ public class FrgDaySpecialMuslim extends Fragment {
 
             LoadListView(ListViewGeneral, lstCalendar);
 
-            dialog_loading.dismiss();
+            // Left or rotated while loading: the activity's window, and the dialog with it, is
+            // already gone.
+            try {
+                dialog_loading.dismiss();
+            } catch (IllegalArgumentException ignored) { }
 
         }
 

@@ -52,6 +52,7 @@ public class FrgQibla extends Fragment {
 	private View GeneralView=null;
 	private AsLocationPosition CurrentPosition=null;
     private LocationManager locationManager;
+    private LocationListener locationListener = null;
     final int RequestLocationPermissionID=1001;
 
     /**
@@ -128,8 +129,9 @@ public class FrgQibla extends Fragment {
     	((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(R.string.lib_menu_qibla);
     	((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle("");
     	
-        // Ads, the location manager and the orientation listener are set up only when both sensor
-        // features exist, so locationManager stays null otherwise.
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+
+        // Ads and the orientation listener are set up only when both sensor features exist.
         if ((UseAccelerometer && UseCompass)==true)
         {
             //========================================================
@@ -143,7 +145,6 @@ public class FrgQibla extends Fragment {
             }
             //========================================================
             
-        	locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 	        SetCompass(GeneralView);
         }
         else
@@ -464,6 +465,10 @@ public class FrgQibla extends Fragment {
         if (sensor != null) {
             sensorService.unregisterListener(mySensorEventListener);
         }
+        // Location updates asked for while no position was known end with the screen.
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     /**
@@ -548,7 +553,9 @@ public class FrgQibla extends Fragment {
     	try
     	{
 	    	// Définir la fonction pour obtenir la localisation
-	        LocationListener locationListener = new LocationListener()
+	    	// The listener of an earlier call is removed, so only one stays registered.
+	        if (locationListener != null) locationManager.removeUpdates(locationListener);
+	        locationListener = new LocationListener()
 	        {
 	            public void onLocationChanged(Location location)
 	            {

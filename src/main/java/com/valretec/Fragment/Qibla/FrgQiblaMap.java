@@ -97,8 +97,9 @@ public class FrgQiblaMap extends AppCompatActivity {
                 }
 
 
-                // Requires CurrentPosition, which onCreate assigns only when the saved position is
-                // of type GOD.
+                // CurrentPosition is assigned only when the saved position is of type GOD. Without
+                // it the map shows no markers, line or camera fit.
+                if (CurrentPosition == null) return;
                 LatLng What_Is_Your_Position = new LatLng(CurrentPosition.getLatitude(), CurrentPosition.getLongitude());
                 // Fixed latitude and longitude of the destination marker, in decimal degrees.
                 LatLng La_Mecque = new LatLng(21.422447, 39.826265);

@@ -124,6 +124,10 @@ public class FrgQiblaTypes extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Restarts the refresh that onStop ended.
+        if (Timer_ChangeCompass == null && adapterQiblaTemples.getCount() > 0) {
+            SetTimer_ChangeCompass_Start();
+        }
     }
 
     class TimerTask_ChangeCompass extends TimerTask {

@@ -187,6 +187,8 @@ public class FrgQuranDetall extends AppCompatActivity {
     public void LoadListView(QuranDetall quranDetall,ListView lstQuranDetall)
     {
         lstQuranDetall.setEmptyView(findViewById(R.id.frg_qurandetall_empty));
+        // The adapter being replaced releases its speech engine.
+        if(adapterQuranDetall!=null) adapterQuranDetall.StopAllMedia();
         if(quranDetall!=null) {
             adapterQuranDetall=new ListQuranDetallAdapter(this, quranDetall,asQuranSettings);
             lstQuranDetall.setAdapter(adapterQuranDetall);
@@ -631,6 +633,7 @@ public class FrgQuranDetall extends AppCompatActivity {
                             // Only the icon is refreshed here. The list scroll reads the setting
                             // on its next tick.
                             SetStyleViewReciter();
+                            asQuranSettings.Save();
                         }
                     });
 
@@ -710,6 +713,7 @@ public class FrgQuranDetall extends AppCompatActivity {
         //Stop mediaPlayer
         if(mMediaPlayer!=null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             // Once the reference is null, the play button, seek bar and timer all treat the player
             // as absent.
             mMediaPlayer=null;

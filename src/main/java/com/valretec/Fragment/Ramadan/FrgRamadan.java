@@ -119,6 +119,8 @@ public class FrgRamadan extends Fragment {
 		super.onStop();
 
 		Stop_Sound_Ramadan();
+		// onResume starts the countdown again through RefreshPrayerTimes.
+		SetTimer_ControlGeneral_Stop();
 	}
 
 	public void RefreshPrayerTimes() {
@@ -392,6 +394,7 @@ public class FrgRamadan extends Fragment {
 
 		if(mMediaPlayer!=null){
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
 			mMediaPlayer=null;
 		}
 
@@ -512,14 +515,16 @@ public class FrgRamadan extends Fragment {
 							public void run() {
 								//Usamos RUN para poder editar el texto desde el proceso secundario
 
-								try {
-									SetTimer_ControlGeneral_Stop();
-									// The one-second pause puts the clock past the old target
-									// before RefreshPrayerTimes builds the next countdown.
-									Thread.sleep(1000);
-
-									RefreshPrayerTimes();
-								} catch (InterruptedException ex) {}
+								SetTimer_ControlGeneral_Stop();
+								// RefreshPrayerTimes runs one second later, once the clock is past
+								// the old target, without holding up the UI thread; a stopped
+								// screen refreshes on resume instead.
+								ControlGeneralPanel.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										if (isResumed()) RefreshPrayerTimes();
+									}
+								}, 1000);
 							}});
 
 					}

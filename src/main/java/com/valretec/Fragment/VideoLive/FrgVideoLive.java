@@ -135,11 +135,19 @@ public class FrgVideoLive extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (mAdView != null) mAdView.resume();
     }
 
     @Override
     public void onPause() {
+        if (mAdView != null) mAdView.pause();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAdView != null) mAdView.destroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -34,12 +34,12 @@ public class FrgYoutubeDirect extends AppCompatActivity {
         setContentView(R.layout.frg_videolive_youtubedirect);
         try {
             getIntent();
-            // With no extras, CodeYoutube stays "" and the activity takes the closing branch
-            // below.
+            // With no extras, or none under "CodeYoutube", CodeYoutube stays "" and the activity
+            // takes the closing branch below.
             Bundle b = getIntent().getExtras();
             if (b != null) {
                 Title = b.getString("Title");
-                CodeYoutube = b.getString("CodeYoutube");
+                CodeYoutube = b.getString("CodeYoutube", "");
 
             }
         } catch (Exception e) {
@@ -75,6 +75,9 @@ public class FrgYoutubeDirect extends AppCompatActivity {
                 @Override
                 public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
                     System.out.println("***onInitializationFailure****");
+                    // Same as an empty code: the screen closes with a message.
+                    Toast.makeText(FrgYoutubeDirect.this, getString(R.string.lib_error_failed_load_video), Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             });
         } else {

@@ -173,8 +173,8 @@ public class AsCalendarMuslim
     //--------------------------
     public boolean isDayRamadan(Date date)
     {
-        // Calibration is not added here, so the month is the plain conversion of the date.
-        HijraCalendar Hc=GetObjectHijraCalendar(date);
+        // The calibration is added as for the displayed dates.
+        HijraCalendar Hc=new AsCalendarMuslim(Global_context,date).GetDateMuslim();
         if(Hc.get(Calendar.MONTH)==Hijri.RAMADAN)
         {
             return true;

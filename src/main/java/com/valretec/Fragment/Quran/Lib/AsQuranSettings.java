@@ -312,8 +312,10 @@ public class AsQuranSettings implements Serializable {
                 }
             } else {
                 if (lstDocumentDownload.get(i).getCode().equals(document.getCode()) && lstDocumentDownload.get(i).getSubCode().equals(document.getSubCode())) {
-                    lstDocumentDownload.remove(i);
-                    AsLibGlobal.DeleteRecursive(new File(document.getUrlMemoryAbsolute()));
+                    // The replaced entry's file goes, unless the new download writes to the same path.
+                    String oldPath = lstDocumentDownload.remove(i).getUrlMemoryAbsolute();
+                    if (!oldPath.equals(document.getUrlMemoryAbsolute()))
+                        AsLibGlobal.DeleteRecursive(new File(oldPath));
                 }
             }
 

@@ -35,10 +35,7 @@ public class ListQuranDetallAdapter extends BaseAdapter {
     //region Field
     private Activity activity;
     private QuranDetall quranDetall;
-    /**
-     * Static and shared by all instances. Each constructor overwrites it.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private TextToSpeech textToSpeech;
 
     private AsQuranSettings asQuranSettings;
@@ -82,11 +79,13 @@ public class ListQuranDetallAdapter extends BaseAdapter {
 
     public void StopAllMedia() {
 
-        // Does nothing if the engine is absent or not speaking.
+        // Does nothing if the engine is absent. The engine is shut down; a resumed screen builds
+        // a new adapter with its own.
         if(textToSpeech!=null) {
             if(textToSpeech.isSpeaking()) {
                 textToSpeech.stop();
             }
+            textToSpeech.shutdown();
         }
 
     }
@@ -165,10 +164,9 @@ public class ListQuranDetallAdapter extends BaseAdapter {
             // GetControlTextSize adjusts it.
             txt_in_transliteration.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize_nonarab);
         } else {
-            // The text is cleared but the view is kept VISIBLE, while the translation below is
-            // hidden with GONE.
+            // The text is cleared and the view hidden, as the translation below.
             txt_in_transliteration.setText("");
-            txt_in_transliteration.setVisibility(View.VISIBLE);
+            txt_in_transliteration.setVisibility(View.GONE);
         }
         //endregion
 

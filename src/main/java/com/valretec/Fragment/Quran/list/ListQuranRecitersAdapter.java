@@ -113,6 +113,7 @@ public class ListQuranRecitersAdapter extends BaseAdapter {
 		    	ivAction.setOnClickListener(GetListenerDownloadAllReciter(position));			    	
 		    } else {
 		    	ivAction.setImageResource(R.drawable.icon_check);
+		    	ivAction.setOnClickListener(null);
 		    }	    			
 	    }else{	    	
 		    // ===========  [ ACTION ] ===========
