@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.Preference;
 import android.view.View;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,6 +131,8 @@ public class AdhanTest {
                 new Intent(app, FrgAdhan.class).putExtra("TypefasePrayerTime", TypeFasePrayerTime.FAJR)).setup().get();
         ListView lst = adhan.findViewById(R.id.frg_prayertime_adhan_lst);
         assertEquals(4 + 11, lst.getAdapter().getCount());
+        // some are not downloaded, so the menu offers to download them all
+        assertTrue(shadowOf(adhan).getOptionsMenu().findItem(R.id.menu_prayertimeadhan_downloadall).isVisible());
         int pos = Position(lst, app.getString(R.string.lib_adhan_template_af_m_mec));
         // not downloaded: the row offers the download, and a tap keeps the screen and the choice
         assertEquals(R.drawable.icon_download, ShownIcon(Row(lst, app.getString(R.string.lib_adhan_template_af_m_mec)).findViewById(R.id.format_adhan_second_img)));
@@ -211,6 +215,35 @@ public class AdhanTest {
         assertEquals("channel_Salat", Shown(1).getChannelId());
         assertEquals(R.raw.beep, shadowOf(AsPrayerTimeAdhan.mMediaplayer).getSourceResId());
         assertTrue(AsPrayerTimeAdhan.mMediaplayer.isPlaying());
+    }
+
+    @Test
+    public void BelowAndroidOOnlyTheSoundTypeNotificationPlaysTheDefaultSound() {
+        StartServiceControlAsMainActivityDoes();
+        Choose(new AsPrayerTime(app).GetPrayerTime(new Date()).getNextPrayerType(), app.getString(R.string.lib_adhan_notification_not_sound));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            Fire(NextAlarm());
+            assertEquals(0, Shown(2).defaults & Notification.DEFAULT_SOUND);
+            Fire(NextAlarm());
+            assertEquals(Notification.DEFAULT_SOUND, Shown(1).defaults & Notification.DEFAULT_SOUND);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void BelowAndroidMTheAlarmsWakeTheDevice() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            StartServiceControlAsMainActivityDoes();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertFalse(Alarms().getScheduledAlarms().isEmpty());
+        for (ScheduledAlarm a : Alarms().getScheduledAlarms()) assertEquals(AlarmManager.RTC_WAKEUP, a.getType());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.valretec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.valretec.Fragment.PrayerTime.FrgPrayerTime;
 import com.valretec.Fragment.PrayerTime.Lib.AsPrayTimeSettings;
 import com.valretec.Fragment.PrayerTime.SearchLocalisation.AsLocationPosition;
 import com.valretec.Fragment.PrayerTime.SearchLocalisation.FrgSearchLocalisation;
@@ -171,6 +174,49 @@ public class LocationTest {
         assertEquals(AsLocationPosition.TypePositions.GOD, favourite.getTypePostions());
         assertEquals("Lyon", favourite.getNameLocation());
         assertEquals(45.7640, favourite.getLatitude(), 1e-4);
+    }
+
+    /** A prayer screen opened while location is not allowed: it asks for it. */
+    private FrgPrayerTime OpenWithoutLocationRights() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Idle();
+        assertNotNull(shadowOf(other).getLastRequestedPermission());
+        return (FrgPrayerTime) other.getSupportFragmentManager().findFragmentById(R.id.appbar_content_frame);
+    }
+
+    @Test
+    public void GrantingLocationAtTheFirstPromptStartsTheUpdates() {
+        FrgPrayerTime frg = OpenWithoutLocationRights();
+        int before = shadowOf(Lm()).getLocationUpdateListeners().size();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        frg.onRequestPermissionsResult(1001, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(shadowOf(Lm()).getLocationUpdateListeners().size() > before);
+    }
+
+    @Test
+    public void ApproximateLocationAloneStartsTheUpdatesWithoutAskingAgain() {
+        FrgPrayerTime frg = OpenWithoutLocationRights();
+        Object asked = shadowOf(frg.getActivity()).getLastRequestedPermission();
+        int before = shadowOf(Lm()).getLocationUpdateListeners().size();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        frg.onRequestPermissionsResult(1001, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(frg.getActivity()).getLastRequestedPermission());
+        assertTrue(shadowOf(Lm()).getLocationUpdateListeners().size() > before);
+    }
+
+    @Test
+    public void LeavingThePrayerScreenStopsItsLocationUpdates() {
+        // the screen found no position, so it listens for a fix
+        assertTrue(shadowOf(Lm()).getLocationUpdateListeners().size() > 0);
+        mainController.pause().stop().destroy();
+        assertTrue(shadowOf(Lm()).getLocationUpdateListeners().isEmpty());
+    }
+
+    private LocationManager Lm() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     @Test

@@ -115,6 +115,7 @@ public class FrgExport extends AppCompatActivity {
             // where CodeLanguage is "ar".
             Base_Font_Arabic = BaseFont.createFont("assets/fonts/arialuni.ttf", BaseFont.IDENTITY_H, true);
         } catch (IOException | DocumentException | OutOfMemoryError IOE) {
+            System.out.println("ERROR-FrgExport: " + IOE.getMessage());
         }
 
         //pdf
@@ -358,6 +359,7 @@ public class FrgExport extends AppCompatActivity {
                 //LOGO PDF
                 InputStream iS = activity_Async.getAssets().open("images/icon_salat_pdf.png");
                 Bitmap IconPdf = BitmapFactory.decodeStream(iS);
+                iS.close();
 
                 ByteArrayOutputStream BAOS_IMAGE_BACKGROUND_TRANSPARENT = new ByteArrayOutputStream();
                 // The icon is re-encoded as PNG to keep its alpha channel. The quality value 100
@@ -420,7 +422,7 @@ public class FrgExport extends AppCompatActivity {
                         // Indices 0 to 5 must follow the header order (Fajr, Sunrise, Dhuhr, Asr,
                         // Maghrib, Isha), and the list needs at least six entries. Each row adds
                         // exactly eight cells to match the eight columns.
-                        tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(0), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_TOP, 0));
+                        tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(0), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, 0));
                         tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(1), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, 0));
                         tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(2), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, 0));
                         tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(3), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, 0));

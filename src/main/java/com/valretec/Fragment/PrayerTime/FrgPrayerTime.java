@@ -110,9 +110,14 @@ public class FrgPrayerTime extends Fragment {
 
 
     /**
-     * When a location listener was last created; null until the first one.
+     * When a location listener was last created; null until the first one, and again while the
+     * location permission is missing.
      */
     private Date lastDt_GetLocalization=null;
+    /**
+     * The listener last registered for location updates; removed when the screen is destroyed.
+     */
+    private LocationListener registeredLocationListener=null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -202,6 +207,13 @@ public class FrgPrayerTime extends Fragment {
         // The countdown is stopped while the fragment is hidden, and onResume restarts it through
         // RefreshPrayerTimes.
         SetTimer_NextPrayer_Stop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // No fix may reach this screen once it is gone.
+        if (locationManager!=null && registeredLocationListener!=null) locationManager.removeUpdates(registeredLocationListener);
     }
 
     /**
@@ -592,9 +604,11 @@ public class FrgPrayerTime extends Fragment {
                         public void run() {
                             try {
                                 SetTimer_NextPrayer_Stop();
-                                Thread.sleep(1000);
-                                RefreshPrayerTimes();
-                                }catch(InterruptedException ex){
+                                // The refresh comes one second later, without holding the screen.
+                                txt_timerNextPrayer.postDelayed(new Runnable() {
+                                    public void run() { if (getActivity() != null) RefreshPrayerTimes(); }
+                                }, 1000);
+                                }catch(Exception ex){
                             }//Fin try
                         }
                     });
@@ -727,18 +741,23 @@ public class FrgPrayerTime extends Fragment {
                 String PemissionLocalisationCoars = Manifest.permission.ACCESS_COARSE_LOCATION;
                 String PemissionLocalisationFine = Manifest.permission.ACCESS_FINE_LOCATION;
 
-                // From API 23 both location permissions must be granted. If either is missing,
-                // both are requested and this call ends; onRequestPermissionsResult runs it again
-                // on grant.
+                // From API 23 at least one location permission must be granted (approximate alone
+                // serves the network provider). If both are missing, both are requested and this
+                // call ends; onRequestPermissionsResult runs it again on grant, and that run
+                // creates and registers the listener at once.
                 if (Build.VERSION.SDK_INT >= 23 && getActivity() != null ){
-                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{PemissionLocalisationCoars,PemissionLocalisationFine},RequestLocationPermissionID);
+                    lastDt_GetLocalization=null;
                     return;
                 }
             }
         try{
 
             if(locationManager!=null && locationListener!=null) {
+                // The listener of an earlier run is replaced, not kept beside the new one.
+                if (registeredLocationListener!=null) locationManager.removeUpdates(registeredLocationListener);
+                registeredLocationListener=locationListener;
                 // Updates come at most every 60 s or 10 m. The last known fix is stored right away
                 // so the next refresh need not wait for a new fix.
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 10, locationListener);
@@ -1029,9 +1048,8 @@ public class FrgPrayerTime extends Fragment {
 
                             //Envoi SUPPORT Par Mail
                             AsGestionSupport Ctrl=new AsGestionSupport(getActivity());
-                            // The record carries the email stored before this dialog, and the
-                            // typed address is saved to the user only afterward.
-                            Support WSSupport=new Support(General_AsUser.getEmail().toString(),"Rate App (Rating):" +ratingRate+ " # " + ed_text.getText().toString(), Support.TypeSupport.FRM_RATEAPP, Support.TypeStatusSuport.SENDING);
+                            // The record carries the typed address, which is also saved to the user.
+                            Support WSSupport=new Support(ed_email.getText().toString(),"Rate App (Rating):" +ratingRate+ " # " + ed_text.getText().toString(), Support.TypeSupport.FRM_RATEAPP, Support.TypeStatusSuport.SENDING);
 
                             Ctrl.AddSupportInList(WSSupport);
                             WSSupport.setAsUser(General_AsUser);

@@ -134,7 +134,6 @@ public class FrgAdhan  extends AppCompatActivity {
                 } else {
                     ActionBar.findItem(R.id.menu_prayertimeadhan_downloadall).setVisible(false);
                 }
-                ActionBar.findItem(R.id.menu_prayertimeadhan_downloadall).setVisible(false);
             }
         }
     }

@@ -110,15 +110,14 @@ public class AsPrayTimeSettings implements Serializable {
         this.lastPosition = objectAsPrayTimeSettings.getLastPosition()!=null?objectAsPrayTimeSettings.getLastPosition():this.lastPosition;
         this.favoritPosition = objectAsPrayTimeSettings.getFavoritPosition()!=null?objectAsPrayTimeSettings.getFavoritPosition():this.favoritPosition;
         this.lst_PrayerTime_Adhan =  objectAsPrayTimeSettings.getLst_PrayerTime_Adhan()!=null?objectAsPrayTimeSettings.getLst_PrayerTime_Adhan():this.lst_PrayerTime_Adhan;
-        // If a link field is null, equals throws. The catch then resets the three calibration
-        // values, overriding what was just read, and both links keep the empty default.
+        // A link field missing from the file (null) keeps the empty default.
         try {
 
             this.activation_auto_calendar_day_calibration = objectAsPrayTimeSettings.isActivation_auto_calendar_day_calibration();;
             this.calendar_day_calibration = (AsLibGlobal.isNumeric(String.valueOf(objectAsPrayTimeSettings.getCalendar_day_calibration())))?objectAsPrayTimeSettings.getCalendar_day_calibration():this.calendar_day_calibration;
             this.calendar_day_calibration_real = (AsLibGlobal.isNumeric(String.valueOf(objectAsPrayTimeSettings.getCalendar_day_calibration_real())))?objectAsPrayTimeSettings.getCalendar_day_calibration_real():this.calendar_day_calibration_real;
-            this.LinkVideoMecca = ! objectAsPrayTimeSettings.getLinkVideoMecca().equals("") ?objectAsPrayTimeSettings.getLinkVideoMecca() : (String) "";
-            this.LinkVideoMedina = ! objectAsPrayTimeSettings.getLinkVideoMedina().equals("")?objectAsPrayTimeSettings.getLinkVideoMedina() : (String)"";
+            this.LinkVideoMecca = objectAsPrayTimeSettings.getLinkVideoMecca()!=null && ! objectAsPrayTimeSettings.getLinkVideoMecca().equals("") ?objectAsPrayTimeSettings.getLinkVideoMecca() : (String) "";
+            this.LinkVideoMedina = objectAsPrayTimeSettings.getLinkVideoMedina()!=null && ! objectAsPrayTimeSettings.getLinkVideoMedina().equals("")?objectAsPrayTimeSettings.getLinkVideoMedina() : (String)"";
         }catch (Exception e) {
             this.activation_auto_calendar_day_calibration = true;
             this.calendar_day_calibration = 0;
@@ -305,9 +304,14 @@ public class AsPrayTimeSettings implements Serializable {
             String json = new Gson().toJson(this);
             FileOutputStream outputStream;
             outputStream = this.General_Context.openFileOutput(this.NAME_FILE, Context.MODE_PRIVATE);
-            outputStream.write(json.getBytes());
-            outputStream.close();
-        } catch (IOException e) {}
+            try {
+                outputStream.write(json.getBytes());
+            } finally {
+                outputStream.close();
+            }
+        } catch (IOException e) {
+            System.out.println("ERROR-Save:" + e.getMessage());
+        }
     }
     /*Charger le fichier qui contient les parametrage*/
     private void LoadObject() {

@@ -125,13 +125,14 @@ public class FrgSearchLocalisation extends AppCompatActivity {
             client.enqueueCall(new Callback<GeocodingResponse>() {
                 @Override
                 public void onResponse(Call<GeocodingResponse> call, Response<GeocodingResponse> response) {
-                    // A null body, for example on an error status, throws here; it is caught and
-                    // the list keeps its previous content.
+                    // A null body, for example on an error status, throws here; it is caught, logged
+                    // and the list is emptied, showing its empty text.
                     try {
                         List<CarmenFeature> results = response.body().features();
                         LoadListView(results, lstLocalisation);
                     } catch (Exception ex) {
-
+                        System.out.println("ERROR-SearchAddress:" + ex.getMessage());
+                        LoadListView(new ArrayList<CarmenFeature>(), lstLocalisation);
                     }
                 }
 

@@ -64,15 +64,15 @@ public class AlarmAdhan implements Serializable {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1000, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // From M on, setAlarmClock fires at the exact time even in Doze. The RTC alarms below that
-        // do not wake a sleeping device.
+        // From M on, setAlarmClock fires at the exact time even in Doze. Below that, RTC_WAKEUP
+        // wakes a sleeping device at the prayer time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AlarmManager.AlarmClockInfo ac = new AlarmManager.AlarmClockInfo(date.getTime(), pendingIntent);
             alarmManager.setAlarmClock(ac, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            alarmManager.setExact(AlarmManager.RTC, date.getTime(), pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, date.getTime(), pendingIntent);
         } else {
-            alarmManager.set(AlarmManager.RTC, date.getTime(), pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTime(), pendingIntent);
         }
         Log.e("Salat", typefasePrayerTime + "------------------LAUNCH ALARM------------------------" + date);
     }

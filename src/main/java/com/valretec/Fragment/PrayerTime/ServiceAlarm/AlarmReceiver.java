@@ -9,13 +9,15 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // If the extras are missing, AlarmId stays empty. The work itself runs in a background
-        // task.
+        // task, and the broadcast is kept alive until it ends.
         LogAlarm logAlarm= new LogAlarm(context);
         String AlarmId="";
         try {
             AlarmId=intent.getExtras().getString("AlarmId");
         }catch(Exception ex){}
-        new AsyncTask_LauchAlarm(context, logAlarm,AlarmId).execute("");
+        AsyncTask_LauchAlarm task=new AsyncTask_LauchAlarm(context, logAlarm,AlarmId);
+        task.pendingResult=goAsync();
+        task.execute("");
     }
 
 }

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -20,12 +21,14 @@ import com.valretec.MainActivity;
 import com.valretec.R;
 
 /**
- * Handles one fired alarm off the main thread; onReceive only starts it.
+ * Handles one fired alarm off the main thread; onReceive starts it and keeps the broadcast alive
+ * until it ends.
  */
 class AsyncTask_LauchAlarm extends AsyncTask<String, Integer, Boolean> {
     private Context General_Context;
     private LogAlarm logAlarm;
     String AlarmId;
+    BroadcastReceiver.PendingResult pendingResult;
     public AsyncTask_LauchAlarm(Context context,  LogAlarm logAlarm,String AlarmId) {
         General_Context=context;
         this.logAlarm=logAlarm;
@@ -45,7 +48,7 @@ class AsyncTask_LauchAlarm extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean qwe) {
-
+        if (pendingResult!=null) pendingResult.finish();
     }
 
     /**
@@ -130,7 +133,7 @@ class AsyncTask_LauchAlarm extends AsyncTask<String, Integer, Boolean> {
             stopSelf.setAction("ACTION_STOP_ADHAN");
             // The stop broadcast carries the same id (1 or 2) as the notification it belongs to.
             stopSelf.putExtra("EXTRA_NOTIFICATION_ID", NOTIFICATION_ID);
-            PendingIntent stopAllPendingIntent = PendingIntent.getBroadcast(context,0, stopSelf,0);
+            PendingIntent stopAllPendingIntent = PendingIntent.getBroadcast(context,NOTIFICATION_ID, stopSelf,0);
             NotificationCompat.Action allAction =new NotificationCompat.Action(R.drawable.icon_stop,
                     context.getResources().getString(R.string.lib_notification_btn_stopadhan),stopAllPendingIntent);
             builder.addAction(allAction);

@@ -202,9 +202,9 @@ public class LogAlarm implements Serializable {
             AlarmManager.AlarmClockInfo ac=new  AlarmManager.AlarmClockInfo(nextDate.getTime(), pendingIntent);
             alarmMgr.setAlarmClock(ac,pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            alarmMgr.setExact(AlarmManager.RTC, nextDate.getTime(), pendingIntent);
+            alarmMgr.setExact(AlarmManager.RTC_WAKEUP, nextDate.getTime(), pendingIntent);
         } else {
-            alarmMgr.set(AlarmManager.RTC, nextDate.getTime(), pendingIntent);
+            alarmMgr.set(AlarmManager.RTC_WAKEUP, nextDate.getTime(), pendingIntent);
         }
         AddStringLog("ServiceControl-Generate-"+IdLastServiceControl);
         Save();
@@ -227,9 +227,9 @@ public class LogAlarm implements Serializable {
             AlarmManager.AlarmClockInfo ac=new  AlarmManager.AlarmClockInfo(nextDate.getTime(), pendingIntent);
             alarmMgr.setAlarmClock(ac,pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            alarmMgr.setExact(AlarmManager.RTC, nextDate.getTime(), pendingIntent);
+            alarmMgr.setExact(AlarmManager.RTC_WAKEUP, nextDate.getTime(), pendingIntent);
         } else {
-            alarmMgr.set(AlarmManager.RTC, nextDate.getTime(), pendingIntent);
+            alarmMgr.set(AlarmManager.RTC_WAKEUP, nextDate.getTime(), pendingIntent);
         }
     }
 
