@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
@@ -38,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,6 +152,35 @@ public class KnowledgeTest {
         AssertLists(Arrays.asList("Les ablutions (Wudu)", "Les cinq piliers de l'islam", "La prière pas à pas [locked]"),
                 Arrays.asList("Les intentions", "Le bon comportement", "Les quarante hadiths [locked]"),
                 Arrays.asList("Matin et soir", "Les repas", "Le voyage [locked]", "Ramadan"));
+    }
+
+    @Test
+    public void DownloadAllShowsWhileSongsAreMissing() throws Exception {
+        MainActivity main = Start();
+        int[][] screens = {{R.id.menu_main_knowledge, R.id.frg_knowledge_lst, R.id.menu_knowledge_downloadall},
+                {R.id.menu_main_hadith, R.id.frg_knowledge_hadith_grid, R.id.menu_knowledgehadith_downloadall},
+                {R.id.menu_main_supplication, R.id.frg_knowledge_supplications_grid, R.id.menu_knowledgesupplications_downloadall}};
+        for (int[] screen : screens) {
+            Open(main, screen[0], screen[1]);
+            assertTrue(shadowOf(main).getOptionsMenu().findItem(screen[2]).isVisible());
+        }
+    }
+
+    @Test
+    public void RotatingWhileAListLoadsClosesItsLoadingDialog() throws Exception {
+        MainActivity main = Start();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add); // the load waits until the screen is gone
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        assertTrue(nav.getMenu().performIdentifierAction(R.id.menu_main_supplication, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+        for (int i = 0; i < loads.size(); i++) loads.get(i).run();
+        WaitLoaded();
     }
 
     /** Taps a row of a drawer screen's list and starts the reader it asks for. */
@@ -306,5 +338,9 @@ public class KnowledgeTest {
         // the panel's button pauses it
         Click(reader, R.id.include_playersounds_btn_play);
         assertEquals(R.drawable.icon_play_circle, ImageRes(reader.findViewById(R.id.include_playersounds_btn_play)));
+        // the next item stops the sound and releases its player
+        MediaPlayer player = ReflectionHelpers.getField(reader, "mMediaPlayer");
+        Click(reader, R.id.frg_knowledgefrm_content_btn_right);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

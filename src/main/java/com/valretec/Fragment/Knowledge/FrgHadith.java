@@ -49,6 +49,7 @@ public class FrgHadith extends Fragment {
     private com.google.android.gms.ads.AdView mAdView = null;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd = null;
     private Menu ActionBarMenu;
+    private AsyncTask_ListKnowledge_Hadith AsyncTask_ListKnowledge_Hadith = null;
 
     private LstDocuments lstDownDocuments;
 
@@ -86,8 +87,20 @@ public class FrgHadith extends Fragment {
         String codeLanguage = AsLibGlobal.getLanguageDevice();
         // A new task is built on every resume because an AsyncTask instance can be executed only
         // once. No empty-text view is passed because the grid has none.
-        AsyncTask_ListKnowledge_Hadith AsyncTask_ListKnowledge_Hadith = new AsyncTask_ListKnowledge_Hadith(getActivity(), grid_Hadith, null, "HADITH");
+        AsyncTask_ListKnowledge_Hadith = new AsyncTask_ListKnowledge_Hadith(getActivity(), grid_Hadith, null, "HADITH");
         AsyncTask_ListKnowledge_Hadith.execute(codeLanguage);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes is cancelled so its result never reaches the
+        // old activity, and its loading dialog closes with the view.
+        if (AsyncTask_ListKnowledge_Hadith != null) {
+            AsyncTask_ListKnowledge_Hadith.cancel(false);
+            AsyncTask_ListKnowledge_Hadith.dialog_loading.dismiss();
+        }
+        if (mAdView != null) mAdView.destroy();
     }
 
     @Override
@@ -264,7 +277,6 @@ public class FrgHadith extends Fragment {
                 } else {
                     ActionBarMenu.findItem(R.id.menu_knowledgehadith_downloadall).setVisible(false);
                 }
-                ActionBarMenu.findItem(R.id.menu_knowledgehadith_downloadall).setVisible(false);
             }
 
         }

@@ -53,6 +53,7 @@ public class FrgKnowledge extends Fragment {
     private Menu ActionBarMenu;
     private LstDocuments lstDownDocuments;
     private AsKnowledgeSettings asKnowledgeSettings;
+    private AsyncTask_ListKnowledge_Tutorial AsyncTask_ListKnowledge = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,8 +88,20 @@ public class FrgKnowledge extends Fragment {
         String codeLanguage = AsLibGlobal.getLanguageDevice();
         // A new task is built on each resume because an AsyncTask runs only once. "TUTORIAL"
         // selects which content is fetched.
-        AsyncTask_ListKnowledge_Tutorial AsyncTask_ListKnowledge = new AsyncTask_ListKnowledge_Tutorial(getActivity(), lst_Knowledge,(TextView) GeneralView.findViewById(R.id.frg_knowledge_empty), "TUTORIAL");
+        AsyncTask_ListKnowledge = new AsyncTask_ListKnowledge_Tutorial(getActivity(), lst_Knowledge,(TextView) GeneralView.findViewById(R.id.frg_knowledge_empty), "TUTORIAL");
         AsyncTask_ListKnowledge.execute(codeLanguage);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes is cancelled so its result never reaches the
+        // old activity, and its loading dialog closes with the view.
+        if (AsyncTask_ListKnowledge != null) {
+            AsyncTask_ListKnowledge.cancel(false);
+            AsyncTask_ListKnowledge.dialog_loading.dismiss();
+        }
+        if (mAdView != null) mAdView.destroy();
     }
 
     @Override
@@ -271,7 +284,6 @@ public class FrgKnowledge extends Fragment {
                     } else {
                         ActionBarMenu.findItem(R.id.menu_knowledge_downloadall).setVisible(false);
                     }
-                    ActionBarMenu.findItem(R.id.menu_knowledge_downloadall).setVisible(false);
                 }
             } catch (Exception ex) {
             }

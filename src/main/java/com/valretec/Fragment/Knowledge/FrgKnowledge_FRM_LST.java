@@ -491,8 +491,8 @@ public class FrgKnowledge_FRM_LST extends AppCompatActivity {
     }
 
     public void FRM_RightTutorialItem() {
-        // RefreshScreenTutorial redraws nothing once the index is at or past the item count.
-        if (Current_index_Tutorial <= Current_Tutorial.getTutorialItems().size()) {
+        // The index never passes the last item. The right button is also hidden there.
+        if (Current_index_Tutorial < Current_Tutorial.getTutorialItems().size() - 1) {
             Current_index_Tutorial++;
         }
 
@@ -750,6 +750,7 @@ public class FrgKnowledge_FRM_LST extends AppCompatActivity {
             // SoundPath is a file path, so it is turned into a file URI.
             Uri trackUri = Uri.parse("file:///" + SoundPath);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            boolean bStarted = false;
             try {
                 mMediaPlayer.setDataSource(getApplicationContext(), trackUri);
                 mMediaPlayer.prepare();
@@ -765,6 +766,7 @@ public class FrgKnowledge_FRM_LST extends AppCompatActivity {
                 mMediaPlayer.seekTo(0);
                 mMediaPlayer.start();
                 Start_Sound();
+                bStarted = true;
             } catch (IllegalArgumentException e) {
                 System.out.println("ERROR-e:" + e.getMessage());
             } catch (SecurityException e) {
@@ -773,6 +775,13 @@ public class FrgKnowledge_FRM_LST extends AppCompatActivity {
                 System.out.println("ERROR-e:" + e.getMessage());
             } catch (IOException e) {
                 System.out.println("ERROR-e:" + e.getMessage());
+            }
+            // A file that cannot be played keeps no player and no panel.
+            if (!bStarted) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                RefreshViewSound(false, context, Current_Tutorial, "");
+                return;
             }
         } else {
             Control_Sound();
@@ -844,12 +853,13 @@ public class FrgKnowledge_FRM_LST extends AppCompatActivity {
     }
 
     /**
-     * Dropping the reference makes the next RefreshViewSound build a new player from the path it
-     * is given. Removing the updater keeps a pending tick from running after the stop.
+     * Releasing and dropping the player makes the next RefreshViewSound build a new one from the
+     * path it is given. Removing the updater keeps a pending tick from running after the stop.
      */
     public void Stop_Sound() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
 
@@ -1030,6 +1040,7 @@ public class FrgKnowledge_FRM_LST extends AppCompatActivity {
             ll_Tools_Close.setOnClickListener(new View.OnClickListener() {
                                                   @Override
                                                   public void onClick(View view) {
+                                                      ViewStyleToolsOpen = false;
                                                       ll_General_StyleTools.setVisibility(View.GONE);
                                                   }
                                               }

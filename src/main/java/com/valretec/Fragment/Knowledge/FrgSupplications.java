@@ -55,6 +55,7 @@ public class FrgSupplications extends Fragment {
     /*Variable Ads*/
     private AdView mAdView = null;
     private InterstitialAd mInterstitialAd=null;
+    private AsyncTask_ListKnowledge_Supplication AsyncListKnowledge = null;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GeneralView = inflater.inflate(R.layout.frg_knowledge_supplications, container, false);
@@ -88,8 +89,19 @@ public class FrgSupplications extends Fragment {
         String code_Language = AsLibGlobal.getLanguageDevice();
         // Runs on every resume so the grid and the download list are rebuilt after returning from
         // a detail or download screen. No empty-state text view is passed.
-        AsyncTask_ListKnowledge_Supplication AsyncListKnowledge = new AsyncTask_ListKnowledge_Supplication(getActivity(), grid_Knowledge, null, "SUPPLICATION");
+        AsyncListKnowledge = new AsyncTask_ListKnowledge_Supplication(getActivity(), grid_Knowledge, null, "SUPPLICATION");
         AsyncListKnowledge.execute(new String[]{code_Language});
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes (rotation, leaving the screen) is cancelled so
+        // its result never reaches the old activity, and its loading dialog closes with the view.
+        if (AsyncListKnowledge != null) {
+            AsyncListKnowledge.cancel(false);
+            AsyncListKnowledge.dialog_loading.dismiss();
+        }
+        if (mAdView != null) mAdView.destroy();
     }
 
 
@@ -231,13 +243,9 @@ public class FrgSupplications extends Fragment {
 
             /*Refresh Avtionbar*/
             if(ActionBarMenu!=null) {
-                // This count-based visibility is overridden just below. The list is still built
-                // for the menu handler.
+                // The download-all item shows only while some song is still to be downloaded.
                 if(lstDownDocuments.getLstDocuments().size()>0) {ActionBarMenu.findItem(R.id.menu_knowledgesupplications_downloadall).setVisible(true);}
                 else {ActionBarMenu.findItem(R.id.menu_knowledgesupplications_downloadall).setVisible(false);}
-
-                /*Download-all item is always hidden*/
-                ActionBarMenu.findItem(R.id.menu_knowledgesupplications_downloadall).setVisible(false);
             }
         }
     }

@@ -151,16 +151,19 @@ public class AsKnowledgeSettings implements Serializable {
         /*Remove old download of same document*/
         for(int i=0;i<this.lstDocumentDownload.size();i++){
             // A stored entry with an empty sub-code matches on code alone; otherwise both code and
-            // sub-code must match. The matched entry is dropped and the file at the new document's
-            // path is deleted before the new one is added.
+            // sub-code must match. Each matched entry is dropped (the index steps back to check the
+            // entry shifted into its slot) and the file at the new document's path is deleted
+            // before the new one is added.
             if (this.lstDocumentDownload.get(i).getSubCode().equals("")) {
                 if (this.lstDocumentDownload.get(i).getCode().equals(objDocument.getCode())) {
                     this.lstDocumentDownload.remove(i);
+                    i--;
                     AsLibGlobal.DeleteRecursive(new File(objDocument.getUrlMemoryAbsolute()));
                 }
             }else {
                 if (this.lstDocumentDownload.get(i).getCode().equals(objDocument.getCode()) && this.lstDocumentDownload.get(i).getSubCode().equals(objDocument.getSubCode())){
                     this.lstDocumentDownload.remove(i);
+                    i--;
                     AsLibGlobal.DeleteRecursive(new File(objDocument.getUrlMemoryAbsolute()));
                 }
             }

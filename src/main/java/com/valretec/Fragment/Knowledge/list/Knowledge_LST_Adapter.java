@@ -90,11 +90,13 @@ public class Knowledge_LST_Adapter extends BaseAdapter {
 			layout_left.setVisibility(View.GONE);
 		} else {
 			layout_left.setVisibility(View.VISIBLE);
-			// -1 is the fallback when the name matches no drawable; then no bitmap is set.
+			// -1 is the fallback when the name matches no drawable; then the slot is cleared.
 			int resID = AsLibGlobal.getR_drawable(activity, tutorialItem.getImage(), -1);
 			if(resID != -1 ) {
 				Bitmap bmp = AsLibGlobal.decodeSampledBitmapFromResource(activity.getResources(), resID, 200, 200);
 				left_image.setImageBitmap(bmp);
+			} else {
+				left_image.setImageDrawable(null);
 			}
 		}
 
@@ -148,6 +150,8 @@ public class Knowledge_LST_Adapter extends BaseAdapter {
 			if(resID != -1 ) {
 				Bitmap bmp = AsLibGlobal.decodeSampledBitmapFromResource(activity.getResources(), resID, 200, 200);
 				right_image.setImageBitmap(bmp);
+			} else {
+				right_image.setImageDrawable(null);
 			}
 		}
 
