@@ -152,19 +152,19 @@ public class AsKnowledgeSettings implements Serializable {
         for(int i=0;i<this.lstDocumentDownload.size();i++){
             // A stored entry with an empty sub-code matches on code alone; otherwise both code and
             // sub-code must match. Each matched entry is dropped (the index steps back to check the
-            // entry shifted into its slot) and the file at the new document's path is deleted
-            // before the new one is added.
+            // entry shifted into its slot) with its file, unless the new download writes to the
+            // same path, before the new one is added.
             if (this.lstDocumentDownload.get(i).getSubCode().equals("")) {
                 if (this.lstDocumentDownload.get(i).getCode().equals(objDocument.getCode())) {
-                    this.lstDocumentDownload.remove(i);
-                    i--;
-                    AsLibGlobal.DeleteRecursive(new File(objDocument.getUrlMemoryAbsolute()));
+                    String oldPath = this.lstDocumentDownload.remove(i--).getUrlMemoryAbsolute();
+                    if (!oldPath.equals(objDocument.getUrlMemoryAbsolute()))
+                        AsLibGlobal.DeleteRecursive(new File(oldPath));
                 }
             }else {
                 if (this.lstDocumentDownload.get(i).getCode().equals(objDocument.getCode()) && this.lstDocumentDownload.get(i).getSubCode().equals(objDocument.getSubCode())){
-                    this.lstDocumentDownload.remove(i);
-                    i--;
-                    AsLibGlobal.DeleteRecursive(new File(objDocument.getUrlMemoryAbsolute()));
+                    String oldPath = this.lstDocumentDownload.remove(i--).getUrlMemoryAbsolute();
+                    if (!oldPath.equals(objDocument.getUrlMemoryAbsolute()))
+                        AsLibGlobal.DeleteRecursive(new File(oldPath));
                 }
             }
         }
