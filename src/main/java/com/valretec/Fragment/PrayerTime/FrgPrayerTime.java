@@ -602,14 +602,11 @@ public class FrgPrayerTime extends Fragment {
                     getActivity().runOnUiThread(new TimerTask() {
                         @Override
                         public void run() {
-                            try {
-                                SetTimer_NextPrayer_Stop();
-                                // The refresh comes one second later, without holding the screen.
-                                txt_timerNextPrayer.postDelayed(new Runnable() {
-                                    public void run() { if (getActivity() != null) RefreshPrayerTimes(); }
-                                }, 1000);
-                                }catch(Exception ex){
-                            }//Fin try
+                            SetTimer_NextPrayer_Stop();
+                            // The refresh comes one second later, without holding the screen.
+                            txt_timerNextPrayer.postDelayed(new Runnable() {
+                                public void run() { if (getActivity() != null) RefreshPrayerTimes(); }
+                            }, 1000);
                         }
                     });
                 }

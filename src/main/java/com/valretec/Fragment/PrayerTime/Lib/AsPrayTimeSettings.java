@@ -302,12 +302,8 @@ public class AsPrayTimeSettings implements Serializable {
     public void Save() {
         try {
             String json = new Gson().toJson(this);
-            FileOutputStream outputStream;
-            outputStream = this.General_Context.openFileOutput(this.NAME_FILE, Context.MODE_PRIVATE);
-            try {
+            try (FileOutputStream outputStream = this.General_Context.openFileOutput(this.NAME_FILE, Context.MODE_PRIVATE)) {
                 outputStream.write(json.getBytes());
-            } finally {
-                outputStream.close();
             }
         } catch (IOException e) {
             System.out.println("ERROR-Save:" + e.getMessage());
