@@ -46,7 +46,7 @@ public class AsCLT
     {
 
         //Declarar variable que se retornara Serialized
-        Tutorials CLT_AutoCompleteItems_Schools = new Tutorials();
+        Tutorials CLT_Tutorials = new Tutorials();
 
         // Any exception, including a null IDKnowledge or a missing asset, is caught, and the empty
         // Tutorials created above is returned.
@@ -71,18 +71,18 @@ public class AsCLT
                 }
 
                 //Convertimos el json a string
-                String json_Countries = AsLibGlobal.convertStreamToString(objAsset);
+                String json_Knowledge = AsLibGlobal.convertStreamToString(objAsset);
                 Gson gson = new Gson();
 
                 //Convertimos el string a la clase requerida
-                CLT_AutoCompleteItems_Schools = gson.fromJson(json_Countries, Tutorials.class);
+                CLT_Tutorials = gson.fromJson(json_Knowledge, Tutorials.class);
 
             }
         }
         catch (Exception ex)
         {  System.out.println("ASCLT-GetObjectKnowledge-Error:"+ex.getMessage().toString());   }
 
-        return CLT_AutoCompleteItems_Schools;
+        return CLT_Tutorials;
     }
 
     public static void ShowDialog_Not_Localisation( final Context context )
