@@ -278,20 +278,20 @@ public class AsUser implements Serializable  {
 
     public void AddNewLauchAlarmAdhan(){
         long TimeSpan = 0; //segons
-        int NumberWeekUseAPP =0;
+        int NumberDaysUseAPP =0;
 
         this.NumberLaunchAlarmAdhan = this.NumberLaunchAlarmAdhan + 1;
         try{
             TimeSpan  = AsLibGlobal.getDifferenceSegonsByDates(this.FirstDateLaunch, new Date());
 
             //Nombre de dies que ha utilitzat l'APP
-            NumberWeekUseAPP = (int)(  TimeSpan  / 86400);
+            NumberDaysUseAPP = (int)(  TimeSpan  / 86400);
 
-            // NumberWeekUseAPP holds whole days since FirstDateLaunch, at 86400 seconds per day.
+            // NumberDaysUseAPP holds whole days since FirstDateLaunch, at 86400 seconds per day.
             // For example, 7 launches after 2 days gives 7 * 100 / 14 = 50. Before one
             // full day has passed the value is -2.
-            if(NumberWeekUseAPP > 0)
-                this.PercentageReliableAdhan = (int)( this.NumberLaunchAlarmAdhan * 100 / (NumberWeekUseAPP *7)); //Calcul en % de les vegades que s'ha iniciat l'alarma segons el nombre de dies
+            if(NumberDaysUseAPP > 0)
+                this.PercentageReliableAdhan = (int)( this.NumberLaunchAlarmAdhan * 100 / (NumberDaysUseAPP *7)); //Calcul en % de les vegades que s'ha iniciat l'alarma segons el nombre de dies
             else
                 this.PercentageReliableAdhan =-2;
         }catch(Exception ex){
