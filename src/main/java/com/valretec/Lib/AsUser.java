@@ -121,8 +121,7 @@ public class AsUser implements Serializable  {
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
-        String jsonInString = gson.toJson(this);
-        return  jsonInString;
+        return gson.toJson(this);
     }
 
     public void DefaultValue(){
