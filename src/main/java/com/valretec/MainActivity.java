@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } catch (Exception e) {
                 String errorMsg = "SendPostRequestToUser-ERROR:Exception: " + e.getMessage();
                 System.out.println(errorMsg);
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             } finally {
                 // Also closes the writer and streams left open by an exception
                 if (conn != null)
