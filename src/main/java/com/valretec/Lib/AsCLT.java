@@ -63,11 +63,11 @@ public class AsCLT
                 if(ClassType.equals("TUTORIAL")) {
                     // The ID is lower-cased into the file name, so TUTORIAL with "Fajr01" opens
                     // files/knowledge/tutorial_fajr01.json.
-                    objAsset = am.open("files/knowledge/tutorial_" + IDKnowledge.toLowerCase().toString() + ".json");
+                    objAsset = am.open("files/knowledge/tutorial_" + IDKnowledge.toLowerCase() + ".json");
                 }else if(ClassType.equals("SUPPLICATION")) {
-                    objAsset = am.open("files/supplication/supplication_" + IDKnowledge.toLowerCase().toString() + ".json");
+                    objAsset = am.open("files/supplication/supplication_" + IDKnowledge.toLowerCase() + ".json");
                 }else if(ClassType.equals("HADITH")) {
-                    objAsset = am.open("files/hadith/hadith_" + IDKnowledge.toLowerCase().toString() + ".json");
+                    objAsset = am.open("files/hadith/hadith_" + IDKnowledge.toLowerCase() + ".json");
                 }
 
                 //Convertimos el json a string

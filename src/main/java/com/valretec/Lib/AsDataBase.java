@@ -116,7 +116,7 @@ public class AsDataBase extends SQLiteOpenHelper
                 ColumnsName = c.getColumnNames();
 
                 for(int column=0; column<=ColumnsName.length-1; column++)
-                {   Register.put(ColumnsName[column].toString(), c.getString(c.getColumnIndex(ColumnsName[column].toString())));   }
+                {   Register.put(ColumnsName[column], c.getString(c.getColumnIndex(ColumnsName[column])));   }
                 listData.add(Register);
             }
             c.close();
