@@ -92,9 +92,9 @@ public class AsHistoryNotificationPush implements Serializable {
     public void LoadJson(String Json){
         DefaultValue();
         Gson gson = new Gson();
-        AsHistoryNotificationPush AsUser = gson.fromJson(Json, AsHistoryNotificationPush.class);
+        AsHistoryNotificationPush tmp_AsHistoryNotificationPush = gson.fromJson(Json, AsHistoryNotificationPush.class);
 
-        this.lstNotificationPush = AsUser.getLstNotificationPush() == null ? this.lstNotificationPush : AsUser.getLstNotificationPush();
+        this.lstNotificationPush = tmp_AsHistoryNotificationPush.getLstNotificationPush() == null ? this.lstNotificationPush : tmp_AsHistoryNotificationPush.getLstNotificationPush();
 
     }
     public void CreationFirstTime(){
