@@ -136,11 +136,11 @@ public class FrgMessagingPush extends Fragment {
             case R.id.menu_notificationpush_question:
 
                 Fragment newFragment = new FrgSupport();
-                Bundle args_Additive = new Bundle();
+                Bundle paramsSupport = new Bundle();
                 // The support screen is told which screen opened it by passing the enum's name as
                 // a string.
-                args_Additive.putString("StringTypeSupport", Support.TypeSupport.FRM_NOTIFICATIONPUSH.toString());
-                newFragment.setArguments(args_Additive);
+                paramsSupport.putString("StringTypeSupport", Support.TypeSupport.FRM_NOTIFICATIONPUSH.toString());
+                newFragment.setArguments(paramsSupport);
                 // The replace is not added to the back stack, so Back does not return to this
                 // message.
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.appbar_content_frame, newFragment).commit();
