@@ -223,7 +223,7 @@ public class FrgSupportSend
             	// An exception (e.g. the server cannot be reached) marks the message ERROR.
             	System.out.println("SendDataServerSoftBrigh-ERROR:Exception: " + e.getMessage());
             	asGestionSupport.SetStatusSupport(Current_Support.getId(),Support.TypeStatusSuport.ERROR);
-            	return new String("Exception: " + e.getMessage());
+            	return "Exception: " + e.getMessage();
             }
             finally
             {
