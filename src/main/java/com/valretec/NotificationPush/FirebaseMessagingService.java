@@ -204,8 +204,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
      * and its "title" is unused.
      */
     private void SetUpdateValuesSettings(String name, String key){
-        String key_lang_default = AsLibGlobal.getLanguageDevice();
-
         try {
             JSONArray arrayKeys = new JSONArray(key);
             String title_final = "";
