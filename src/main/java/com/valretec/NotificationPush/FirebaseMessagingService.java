@@ -111,7 +111,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             try {
                 for (int i = 0; i < arrayKeys.length() && !find; i++) {
                     JSONObject jsonObj = arrayKeys.getJSONObject(i);
-                    if (jsonObj.get("key").toString().toLowerCase().toString().equals(key_lang_default.toLowerCase().toString())) {
+                    if (jsonObj.get("key").toString().toLowerCase().equals(key_lang_default.toLowerCase())) {
                         title_final = jsonObj.get("title").toString();
                         message_final = jsonObj.get("content").toString();
                         find = true;
@@ -212,7 +212,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             try {
                 for (int i = 0; i < arrayKeys.length() && !find; i++) {
                     JSONObject jsonObj = arrayKeys.getJSONObject(i);
-                    if (jsonObj.get("key").toString().toLowerCase().toString().equals("value")) {
+                    if (jsonObj.get("key").toString().toLowerCase().equals("value")) {
                         title_final = jsonObj.get("title").toString();
                         message_final = jsonObj.get("content").toString();
                         find = true;
@@ -224,7 +224,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             }
             if (find && !message_final.equals("")) {
                 // The name is uppercased before matching, so "update-linkvideomecca" also matches.
-                switch(name.toUpperCase().toString()) {
+                switch(name.toUpperCase()) {
 
                     /*UPDATE-CALENDARHIJRI*/
                     case "UPDATE-DAYCALENDARHIJRI":

@@ -120,7 +120,7 @@ public class FrgSupport
             	{
 	            	if (ed_email.getText().toString().contains("@"))
 	            	{
-		            	if (!ed_email.getText().toString().toUpperCase().toString()
+		            	if (!ed_email.getText().toString().toUpperCase()
 		            			.equals("CONTACT@MAIL.EXAMPLE"))
 		            	{
 			            	if (!ed_message.getText().toString().equals(""))
