@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.valretec.Fragment.Knowledge.Lib.Tutorials;
 import com.valretec.Fragment.PrayerTime.FrgPrayerTime;
 import com.valretec.Fragment.PrayerTime.Lib.AsPrayTimeSettings;
+import com.valretec.Fragment.PrayerTime.Lib.PrayTime;
 import com.valretec.Fragment.Purchases.ActSubcription_Billing_Tools;
 import com.valretec.NotificationPush.Lib.ShowNotification;
 import com.valretec.R;
@@ -190,7 +191,7 @@ public class AsCLT
 
                         // The setting is saved before the fragment refreshes, so the recalculated
                         // times use the new value.
-                        asPrayTimeSettings.setAdjusting_methods_latitudes(2);
+                        asPrayTimeSettings.setAdjusting_methods_latitudes(PrayTime.OneSeventh);
                         asPrayTimeSettings.Save();
                         // Frg must be non-null. This runs later on click, outside the surrounding
                         // try, so an exception here is not caught by it.
