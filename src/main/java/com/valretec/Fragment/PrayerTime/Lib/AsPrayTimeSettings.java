@@ -116,8 +116,8 @@ public class AsPrayTimeSettings implements Serializable {
             this.activation_auto_calendar_day_calibration = objectAsPrayTimeSettings.isActivation_auto_calendar_day_calibration();;
             this.calendar_day_calibration = (AsLibGlobal.isNumeric(String.valueOf(objectAsPrayTimeSettings.getCalendar_day_calibration())))?objectAsPrayTimeSettings.getCalendar_day_calibration():this.calendar_day_calibration;
             this.calendar_day_calibration_real = (AsLibGlobal.isNumeric(String.valueOf(objectAsPrayTimeSettings.getCalendar_day_calibration_real())))?objectAsPrayTimeSettings.getCalendar_day_calibration_real():this.calendar_day_calibration_real;
-            this.LinkVideoMecca = objectAsPrayTimeSettings.getLinkVideoMecca()!=null && ! objectAsPrayTimeSettings.getLinkVideoMecca().equals("") ?objectAsPrayTimeSettings.getLinkVideoMecca() : (String) "";
-            this.LinkVideoMedina = objectAsPrayTimeSettings.getLinkVideoMedina()!=null && ! objectAsPrayTimeSettings.getLinkVideoMedina().equals("")?objectAsPrayTimeSettings.getLinkVideoMedina() : (String)"";
+            this.LinkVideoMecca = objectAsPrayTimeSettings.getLinkVideoMecca()!=null && ! objectAsPrayTimeSettings.getLinkVideoMecca().equals("") ?objectAsPrayTimeSettings.getLinkVideoMecca() : "";
+            this.LinkVideoMedina = objectAsPrayTimeSettings.getLinkVideoMedina()!=null && ! objectAsPrayTimeSettings.getLinkVideoMedina().equals("")?objectAsPrayTimeSettings.getLinkVideoMedina() : "";
         }catch (Exception e) {
             this.activation_auto_calendar_day_calibration = true;
             this.calendar_day_calibration = 0;
