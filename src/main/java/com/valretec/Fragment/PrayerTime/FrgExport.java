@@ -252,8 +252,6 @@ public class FrgExport extends AppCompatActivity {
 
         protected Boolean doInBackground(String... params) {
 
-            String urlimagen = params[0];
-
             try {
                 // This reads the two range fields on the worker thread. They must be set before
                 // execute, as onCreate does through InitialDates.

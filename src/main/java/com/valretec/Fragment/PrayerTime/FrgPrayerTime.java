@@ -624,7 +624,6 @@ public class FrgPrayerTime extends Fragment {
     public void ShowDialog_Location(Context context) {
         try {
 
-            Dialog dialog=dialog_Location;
             // A dialog already on screen is left as it is. Otherwise a new one is built on each
             // call.
             boolean IsNew=(dialog_Location != null && dialog_Location.isShowing()) ? false : true;
@@ -863,7 +862,6 @@ public class FrgPrayerTime extends Fragment {
      * A dialog already on screen is kept, otherwise a new one is built.
      */
     public void ShowDialog_Notification_Settings(Context context) {
-        Dialog dialog=dialog_Notification_Settings;
         boolean IsNew=(dialog_Notification_Settings != null && dialog_Notification_Settings.isShowing()) ? false : true;
 
         if(IsNew) {
@@ -918,7 +916,6 @@ public class FrgPrayerTime extends Fragment {
 
 
     public void ShowDialogMarketingRateApp(Context context){
-        Dialog dialog=dialog_Marketing_RateApp;
         boolean IsNew=(dialog_Marketing_RateApp != null && dialog_Marketing_RateApp.isShowing()) ? false : true;
 
         // Nothing happens without a context or while this dialog is already showing.
@@ -1006,7 +1003,6 @@ public class FrgPrayerTime extends Fragment {
 
 
     public void ShowDialogMarketingResponseNegative(Context context,String ratingRate){
-        Dialog dialog=dialog_Marketing_ResponseNegative;
         boolean IsNew=(dialog_Marketing_ResponseNegative != null && dialog_Marketing_ResponseNegative.isShowing()) ? false : true;
 
         if (!IsNew) return;
@@ -1090,7 +1086,6 @@ public class FrgPrayerTime extends Fragment {
 
     public void ShowDialogMarketingFaceboook(Context context){
 
-        Dialog dialog=dialog_Marketing_Facebook;
         boolean IsNew=(dialog_Marketing_Facebook != null && dialog_Marketing_Facebook.isShowing()) ? false : true;
 
         if (!IsNew) return;
