@@ -866,9 +866,8 @@ public class FrgPrayerTime extends Fragment {
 
         if(IsNew) {
             dialog_Notification_Settings = new Dialog(context);
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-            // platform throws.
-            dialog_Notification_Settings.requestWindowFeature(1);
+            // The feature must be requested before setContentView, or the platform throws.
+            dialog_Notification_Settings.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog_Notification_Settings.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog_Notification_Settings.setContentView(R.layout.dialog_error_not_notification);
 
