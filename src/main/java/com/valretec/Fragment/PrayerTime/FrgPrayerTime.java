@@ -54,6 +54,7 @@ import com.valretec.Fragment.PrayerTime.Adhan.FrgAdhan;
 import com.valretec.Fragment.PrayerTime.Lib.AsPrayTimeSettings;
 import com.valretec.Fragment.PrayerTime.Lib.AsPrayerTime;
 import com.valretec.Fragment.PrayerTime.Lib.ObjectPrayerTime;
+import com.valretec.Fragment.PrayerTime.Lib.PrayTime;
 import com.valretec.Fragment.PrayerTime.SearchLocalisation.AsLocationPosition;
 import com.valretec.Fragment.PrayerTime.SearchLocalisation.FrgSearchLocalisation;
 import com.valretec.Fragment.Support.FrgSupport;
@@ -422,7 +423,7 @@ public class FrgPrayerTime extends Fragment {
 
                     //gestion avertissement
                     if (48.6 <= ObjPrayerTime.getPosition().getLatitude() && ObjPrayerTime.getPosition().getLatitude() <= 66.6) {
-                        if (ObjPrayerTime.getResultPrayerTimeUser().get(0).equals("-----") && asPrayTimeSettings.getAdjusting_methods_latitudes() != 2) {
+                        if (ObjPrayerTime.getResultPrayerTimeUser().get(0).equals(PrayTime.InvalidTime) && asPrayTimeSettings.getAdjusting_methods_latitudes() != PrayTime.OneSeventh) {
                             AsCLT.ShowDialog_Not_HoursTimes_For_FajrIsha(getActivity(), FrgPrayerTime.this);
                         }
                     }

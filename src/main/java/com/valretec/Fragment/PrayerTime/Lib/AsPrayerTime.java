@@ -228,7 +228,7 @@ public class AsPrayerTime {
     private ArrayList<String> GetLstresult_24H(Calendar calendar,double latitude,double longitude,double timezone){
         AsPrayTimeSettings asPrayTimeSettings = new AsPrayTimeSettings(this.General_Context);
         ArrayList<String> prayerTimes24H = new ArrayList<>();
-        this.prayTime.setTimeFormat(0);
+        this.prayTime.setTimeFormat(PrayTime.Time24);
         prayerTimes24H = this.prayTime.getPrayerTimes(calendar,latitude,longitude,timezone);
         this.prayTime.setTimeFormat(asPrayTimeSettings.getTime_formats());
         // Dropped so that indexes line up with GetTypeFasePrayerTime and the names list.
