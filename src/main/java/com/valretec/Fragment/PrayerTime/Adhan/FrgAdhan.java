@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class FrgAdhan  extends AppCompatActivity {
 
-    private    Menu ActionBar;
+    private    Menu ActionBarMenu;
     private ListView lstView_adhan;
 
     private  AsPrayerTimeAdhan CurrentPrayerTimeAdhan;
@@ -116,7 +116,7 @@ public class FrgAdhan  extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_prayertime_adhan, menu);
 
-        ActionBar = menu;
+        ActionBarMenu = menu;
         // The menu is only created after onResume, so lstDownDocuments has already been built by
         // then.
         RefreshMenuOptions();
@@ -125,14 +125,14 @@ public class FrgAdhan  extends AppCompatActivity {
 
     private void RefreshMenuOptions()
     {
-        // ActionBar stays null until onCreateOptionsMenu runs, and this method is also called
+        // ActionBarMenu stays null until onCreateOptionsMenu runs, and this method is also called
         // earlier from onResume.
-        if (ActionBar!=null) {
-            if (ActionBar.size()>0) {
+        if (ActionBarMenu!=null) {
+            if (ActionBarMenu.size()>0) {
                 if (lstDownDocuments.getLstDocuments().size() > 0) {
-                    ActionBar.findItem(R.id.menu_prayertimeadhan_downloadall).setVisible(true);
+                    ActionBarMenu.findItem(R.id.menu_prayertimeadhan_downloadall).setVisible(true);
                 } else {
-                    ActionBar.findItem(R.id.menu_prayertimeadhan_downloadall).setVisible(false);
+                    ActionBarMenu.findItem(R.id.menu_prayertimeadhan_downloadall).setVisible(false);
                 }
             }
         }
