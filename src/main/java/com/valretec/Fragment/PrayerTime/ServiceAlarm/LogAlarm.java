@@ -304,15 +304,15 @@ public class LogAlarm implements Serializable {
      * Drops an alarm only when the current result is GOD and both its latitude and longitude
      * differ. Saves only if something was removed.
      */
-    private void CheckGodPosition_DeleteAlarm(ObjectPrayerTime objectOmencaPrayerTime){
-        if(objectOmencaPrayerTime!=null && ListAlarm!=null ){
+    private void CheckGodPosition_DeleteAlarm(ObjectPrayerTime objectPrayerTimeNow){
+        if(objectPrayerTimeNow!=null && ListAlarm!=null ){
             boolean change=false;
             for(int i=0;i<ListAlarm.size();i++){
-                if( objectOmencaPrayerTime.getResult() == ObjectPrayerTime.TypeResultPrayerTime.GOD &&
-                        ListAlarm.get(i).getPosition().getLatitude() != objectOmencaPrayerTime.getPosition().getLatitude() &&
-                        ListAlarm.get(i).getPosition().getLongitude() != objectOmencaPrayerTime.getPosition().getLongitude()) {
+                if( objectPrayerTimeNow.getResult() == ObjectPrayerTime.TypeResultPrayerTime.GOD &&
+                        ListAlarm.get(i).getPosition().getLatitude() != objectPrayerTimeNow.getPosition().getLatitude() &&
+                        ListAlarm.get(i).getPosition().getLongitude() != objectPrayerTimeNow.getPosition().getLongitude()) {
                     ListAlarm.get(i).CancelAlarmReceive(General_Context,ListAlarm.get(i).getIdAlarms().get(0));
-                    AddStringLog("**** DELETE ALARM CHANGE POSITION :"+ ListAlarm.get(i).getPosition().getLatitude() + " < > "+objectOmencaPrayerTime.getPosition().getLatitude() );
+                    AddStringLog("**** DELETE ALARM CHANGE POSITION :"+ ListAlarm.get(i).getPosition().getLatitude() + " < > "+objectPrayerTimeNow.getPosition().getLatitude() );
                     ListAlarm.remove(i);
                     i--;
                     change=true;
