@@ -47,7 +47,7 @@ class AsyncTask_LauchAlarm extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean qwe) {
+    protected void onPostExecute(Boolean result) {
         if (pendingResult!=null) pendingResult.finish();
     }
 
