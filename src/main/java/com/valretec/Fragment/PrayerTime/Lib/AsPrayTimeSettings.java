@@ -250,13 +250,13 @@ public class AsPrayTimeSettings implements Serializable {
     public int GetImageCurrentAdhan(AsPrayerTime.TypeFasePrayerTime   typeFasePrayerTime){
         int result = R.drawable.icon_notification;
         boolean trouve=false;
-        List<AsPrayerTimeAdhan> lst_was_default = this.GetLST_Template_Adhan(typeFasePrayerTime);
+        List<AsPrayerTimeAdhan> lst_template_adhan = this.GetLST_Template_Adhan(typeFasePrayerTime);
         AsPrayerTimeAdhan objectAdhanPrayerTimeSelected = this.GetObjectAdhanPrayerTime(typeFasePrayerTime);
 
         int i =0;
-        while(!trouve&&i<lst_was_default.size()) {
-            if (lst_was_default.get(i).isCheck() == true) {
-                result = lst_was_default.get(i).getTypeAdhan_ImageResource();
+        while(!trouve&&i<lst_template_adhan.size()) {
+            if (lst_template_adhan.get(i).isCheck() == true) {
+                result = lst_template_adhan.get(i).getTypeAdhan_ImageResource();
                 trouve=true;
             }else{
                 i++;
