@@ -251,7 +251,6 @@ public class AsPrayTimeSettings implements Serializable {
         int result = R.drawable.icon_notification;
         boolean trouve=false;
         List<AsPrayerTimeAdhan> lst_template_adhan = this.GetLST_Template_Adhan(typeFasePrayerTime);
-        AsPrayerTimeAdhan objectAdhanPrayerTimeSelected = this.GetObjectAdhanPrayerTime(typeFasePrayerTime);
 
         int i =0;
         while(!trouve&&i<lst_template_adhan.size()) {
