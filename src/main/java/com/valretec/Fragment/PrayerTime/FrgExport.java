@@ -383,16 +383,15 @@ public class FrgExport extends AppCompatActivity {
                 PdfPTable tablePdf = new PdfPTable(new float[]{3, 8, 7, 7, 7, 7, 7, 7});
                 tablePdf.setWidthPercentage(110);
 
-                // The border argument is an iText side bitmask, and 2 is the bottom side, so
-                // header cells show only a bottom rule. Data rows pass 0 and have no border.
-                tablePdf.addCell(SetCell("", 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, 2, BaseColor_HeaderTable));
-                tablePdf.addCell(SetCell(getResources().getString(R.string.lib_day), 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, 2, BaseColor_HeaderTable));
-                tablePdf.addCell(SetCell(getResources().getString(R.string.lib_fajr), 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, 2, BaseColor_HeaderTable));
-                tablePdf.addCell(SetCell(getResources().getString(R.string.lib_sunrise), 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, 2, BaseColor_HeaderTable));
-                tablePdf.addCell(SetCell(getResources().getString(R.string.lib_dhuhr), 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, 2, BaseColor_HeaderTable));
-                tablePdf.addCell(SetCell(getResources().getString(R.string.lib_asr), 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, 2, BaseColor_HeaderTable));
-                tablePdf.addCell(SetCell(getResources().getString(R.string.lib_maghrib), 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, 2, BaseColor_HeaderTable));
-                tablePdf.addCell(SetCell(getResources().getString(R.string.lib_isha), 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, 2, BaseColor_HeaderTable));
+                // Header cells show only a bottom rule. Data rows have no border.
+                tablePdf.addCell(SetCell("", 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, PdfPCell.BOTTOM, BaseColor_HeaderTable));
+                tablePdf.addCell(SetCell(getResources().getString(R.string.lib_day), 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, PdfPCell.BOTTOM, BaseColor_HeaderTable));
+                tablePdf.addCell(SetCell(getResources().getString(R.string.lib_fajr), 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, PdfPCell.BOTTOM, BaseColor_HeaderTable));
+                tablePdf.addCell(SetCell(getResources().getString(R.string.lib_sunrise), 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, PdfPCell.BOTTOM, BaseColor_HeaderTable));
+                tablePdf.addCell(SetCell(getResources().getString(R.string.lib_dhuhr), 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, PdfPCell.BOTTOM, BaseColor_HeaderTable));
+                tablePdf.addCell(SetCell(getResources().getString(R.string.lib_asr), 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, PdfPCell.BOTTOM, BaseColor_HeaderTable));
+                tablePdf.addCell(SetCell(getResources().getString(R.string.lib_maghrib), 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, PdfPCell.BOTTOM, BaseColor_HeaderTable));
+                tablePdf.addCell(SetCell(getResources().getString(R.string.lib_isha), 15, Font.BOLD, BaseColor_Dark, PdfPCell.ALIGN_CENTER, PdfPCell.BOTTOM, BaseColor_HeaderTable));
 
                 BaseColor Color_BackRow;
                 int CountRow = 1;
@@ -413,19 +412,19 @@ public class FrgExport extends AppCompatActivity {
                         } else {
                             Color_BackRow = BaseColor.WHITE;
                         }
-                        tablePdf.addCell(SetCell(String.valueOf(CountRow), 11, Font.BOLD, Color_BackRow, PdfPCell.ALIGN_CENTER, 0));
+                        tablePdf.addCell(SetCell(String.valueOf(CountRow), 11, Font.BOLD, Color_BackRow, PdfPCell.ALIGN_CENTER, PdfPCell.NO_BORDER));
                         // The date uses the English locale with pattern d/MM/yyyy, so the 5th of
                         // March prints as 5/03 followed by the year.
-                        tablePdf.addCell(SetCell(AsLibGlobal.getDateFormat_Locale_EN(CurrentDate, "d/MM/yyyy"), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, 0));
+                        tablePdf.addCell(SetCell(AsLibGlobal.getDateFormat_Locale_EN(CurrentDate, "d/MM/yyyy"), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, PdfPCell.NO_BORDER));
                         // Indices 0 to 5 must follow the header order (Fajr, Sunrise, Dhuhr, Asr,
                         // Maghrib, Isha), and the list needs at least six entries. Each row adds
                         // exactly eight cells to match the eight columns.
-                        tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(0), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, 0));
-                        tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(1), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, 0));
-                        tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(2), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, 0));
-                        tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(3), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, 0));
-                        tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(4), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, 0));
-                        tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(5), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, 0));
+                        tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(0), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, PdfPCell.NO_BORDER));
+                        tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(1), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, PdfPCell.NO_BORDER));
+                        tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(2), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, PdfPCell.NO_BORDER));
+                        tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(3), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, PdfPCell.NO_BORDER));
+                        tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(4), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, PdfPCell.NO_BORDER));
+                        tablePdf.addCell(SetCell(CurrentObjectPrayerTime.getResultPrayerTimeUser().get(5), 13, Font.NORMAL, Color_BackRow, PdfPCell.ALIGN_CENTER, PdfPCell.NO_BORDER));
                         CountRow = CountRow + 1;
                     }
                     CurrentDate = AsLibGlobal.getDateAdd(CurrentDate, "d", 1);
