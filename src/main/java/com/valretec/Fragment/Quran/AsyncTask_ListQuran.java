@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valretec.Fragment.Quran.Lib.AsQuranSettings;
-import com.valretec.Fragment.Quran.Lib.Chapter;
 import com.valretec.Fragment.Quran.Lib.CheckPointQuran;
 import com.valretec.Fragment.Quran.Lib.Quran;
 import com.valretec.Fragment.Quran.Lib.QuranDetall;
@@ -181,10 +180,10 @@ public class AsyncTask_ListQuran extends AsyncTask<String, Integer, Boolean> {
         try {
             // The log entry is written before the detail is built, so it stays even if opening the
             // chapter fails. Chapter id 2 logs "C2".
-            new AsUser(activity_Async).AddLogQuran("C" + ((Chapter) objQuran_translate.getChapter().get(position)).getChapterID());
+            new AsUser(activity_Async).AddLogQuran("C" + objQuran_translate.getChapter().get(position).getChapterID());
             // One position indexes all three texts, so their chapter lists must share the same
             // order and length.
-            quranDetall = new QuranDetall(CodeLenguageTranslate, (Chapter) objQuran_arab.getChapter().get(position), (Chapter) objQuran_transliteration.getChapter().get(position), (Chapter) objQuran_translate.getChapter().get(position), checkPoint);
+            quranDetall = new QuranDetall(CodeLenguageTranslate, objQuran_arab.getChapter().get(position), objQuran_transliteration.getChapter().get(position), objQuran_translate.getChapter().get(position), checkPoint);
             Bundle bundle = new Bundle();
             //CALL ACTIVITY DETALL
             intent = new Intent(activity_Async, FrgQuranDetall.class);

@@ -492,7 +492,7 @@ public class FrgQuranDetall extends AppCompatActivity {
                         // seconds, clamped to 2..10. For example, 50 gives 6 s, 0 gives 12 s
                         // clamped to 10 s, and 100 gives 0 s raised to 2 s. Values above 100 fold
                         // back, so 150 also gives 6 s.
-                        double d=(double) ScrollAuto;
+                        double d=ScrollAuto;
                         double diff=-1+(  (d/100));
                         double ResertScrollAuto=Math.abs(diff)*12;
                         if(ResertScrollAuto<2)ResertScrollAuto=2;
@@ -747,7 +747,7 @@ public class FrgQuranDetall extends AppCompatActivity {
                             //get percentage
                             double percentage=((double)mMediaPlayer.getCurrentPosition()/(double)mMediaPlayer.getDuration());
                             //get position in verses
-                            double position=(double)verses_total *percentage;
+                            double position=verses_total *percentage;
                             int verse_id=(int)position;
                             // At the exact end the ratio is 1.0, which gives verses_total, so the
                             // index is pulled back to the last verse. A chapter with no verses
