@@ -110,7 +110,7 @@ public class AsyncTask_ListQuran extends AsyncTask<String, Integer, Boolean> {
             // An empty code, or any read or parse error, yields the blank Quran created above
             // rather than null. For example, "en" reads files/quran/quran_en.json.
             if (!Code_Lang.equals("")) {
-                JsonText=AsLibGlobal.convertStreamToString(activity_Async.getAssets().open("files/quran/quran_"+Code_Lang.toLowerCase().toString()+".json"));
+                JsonText=AsLibGlobal.convertStreamToString(activity_Async.getAssets().open("files/quran/quran_"+Code_Lang.toLowerCase()+".json"));
                 Gson gson = new Gson();
                 // convert the JSON text to the Quran object
                 objQuran = gson.fromJson(JsonText, Quran.class);
