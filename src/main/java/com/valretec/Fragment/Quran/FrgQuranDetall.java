@@ -313,8 +313,8 @@ public class FrgQuranDetall extends AppCompatActivity {
             btnTransliteration.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean Translate=asQuranSettings.isTransliteration();Translate=!Translate;
-                    asQuranSettings.setTransliteration(Translate);
+                    boolean Transliteration=asQuranSettings.isTransliteration();Transliteration=!Transliteration;
+                    asQuranSettings.setTransliteration(Transliteration);
                     RefreshStyleTools();
                     RefreshListQuranDetall();
                     asQuranSettings.Save();
