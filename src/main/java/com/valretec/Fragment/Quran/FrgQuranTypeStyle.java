@@ -13,7 +13,6 @@ import com.valretec.Fragment.Quran.Lib.StyleThemeQuran;
 import com.valretec.Fragment.Quran.list.GridQuranStyleTemplateAdapter;
 import com.valretec.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -68,7 +67,6 @@ public class FrgQuranTypeStyle  extends AppCompatActivity {
         }
         else{
             //Display empty List
-            ArrayList<Object> emptySource = new ArrayList<Object>();
             // Passes the same map, which may be null or empty here.
             adapterQuranStyleTemples = new GridQuranStyleTemplateAdapter(this, myTemplateQuranStyle);
             grid_QuranTypeStyle.setAdapter(adapterQuranStyleTemples);
