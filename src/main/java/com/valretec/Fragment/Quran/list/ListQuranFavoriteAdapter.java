@@ -65,9 +65,9 @@ public class ListQuranFavoriteAdapter extends BaseAdapter {
 
         //region Detall
         final TextView  txt_in_arab             = (TextView) (convertView.findViewById(R.id.format_lst_quranfavorite_txt_in_arab));
-        final TextView  txt_in_transliteration  = (TextView) (convertView.findViewById(R.id.format_lst_quranfavorite_txt_in_transliteration));
         // Looked up only to be hidden below. Favorites never show transliteration, even though one
         // is passed when a checkpoint is created.
+        final TextView  txt_in_transliteration  = (TextView) (convertView.findViewById(R.id.format_lst_quranfavorite_txt_in_transliteration));
         final TextView  txt_in_translate        = (TextView) (convertView.findViewById(R.id.format_lst_quranfavorite_txt_in_translate));
         CheckPointQuran chk = ListCheckPointQuran.get(position);
         //endregion
