@@ -123,9 +123,9 @@ public class AsQuranSettings implements Serializable {
     private void LoadObject() {
         try {
             String jsonString = "";
-            File fileEvents = General_Context.getFileStreamPath(NAME_FILE);
-            if (fileEvents.exists()) {
-                jsonString = getStringFromFile(fileEvents.getPath());
+            File file = General_Context.getFileStreamPath(NAME_FILE);
+            if (file.exists()) {
+                jsonString = getStringFromFile(file.getPath());
                 // Only a zero-length file counts as empty; any other content goes to LoadJson.
                 if (jsonString.equals("")) {
                     //Create the first time
