@@ -35,7 +35,6 @@ import com.valretec.Lib.AsLibGlobal;
 import com.valretec.Lib.AsUser;
 import com.valretec.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -220,9 +219,7 @@ public class FrgHadith extends Fragment {
                                            Bundle bundle = new Bundle();
                                            Intent intent = new Intent(activity_Async, FrgKnowledge_FRM_LST.class);
                                            // The tutorial goes to the detail screen under "FORM".
-                                           // The cast fails at runtime unless the object is
-                                           // Serializable.
-                                           intent.putExtra("FORM", (Serializable) Object_Tutorials.getTutorials().get(position));
+                                           intent.putExtra("FORM", Object_Tutorials.getTutorials().get(position));
                                            intent.putExtras(bundle);
                                            activity_Async.startActivity(intent);
 

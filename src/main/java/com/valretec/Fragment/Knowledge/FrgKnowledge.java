@@ -36,7 +36,6 @@ import com.valretec.Lib.AsLibGlobal;
 import com.valretec.Lib.AsUser;
 import com.valretec.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -218,9 +217,8 @@ public class FrgKnowledge extends Fragment {
                                     asApp.AddLogKnowledge(Object_Tutorials.getTutorials().get(position).getCode());
                                     Bundle bundle = new Bundle();
                                     Intent intent = new Intent(activity_Async, FrgKnowledge_FRM_LST.class);
-                                    // Passed under "FORM". The cast requires the runtime object to
-                                    // be Serializable.
-                                    intent.putExtra("FORM", (Serializable) Object_Tutorials.getTutorials().get(position));
+                                    // Passed under "FORM".
+                                    intent.putExtra("FORM", Object_Tutorials.getTutorials().get(position));
                                     intent.putExtras(bundle);
                                     activity_Async.startActivity(intent);
                                 } else {

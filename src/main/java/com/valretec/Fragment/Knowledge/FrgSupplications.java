@@ -39,7 +39,6 @@ import com.valretec.Lib.AsLibGlobal;
 import com.valretec.Lib.AsUser;
 import com.valretec.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -122,7 +121,7 @@ public class FrgSupplications extends Fragment {
                     if (lstDownDocuments.getLstDocuments().size() > 0) {
                         Bundle bunDownloadLibrary = new Bundle();
                         Intent intDownloadLibrary = new Intent(getActivity(), DownloadFile.class);
-                        intDownloadLibrary.putExtra("Documents", (LstDocuments) lstDownDocuments);
+                        intDownloadLibrary.putExtra("Documents", lstDownDocuments);
                         intDownloadLibrary.putExtras(bunDownloadLibrary);
                         startActivity(intDownloadLibrary);
                     } else {
@@ -202,7 +201,7 @@ public class FrgSupplications extends Fragment {
                                Intent IntKnowledge = new Intent(activity_Async, FrgKnowledge_FRM_LST.class);
                                // Tutorial and TutorialItem are Serializable, so the whole
                                // tutorial, with its items, travels in the intent.
-                               IntKnowledge.putExtra("FORM", (Serializable) Object_Tutorials.getTutorials().get(position));/*Call Activity*/
+                               IntKnowledge.putExtra("FORM", Object_Tutorials.getTutorials().get(position));/*Call Activity*/
                                IntKnowledge.putExtras(BundleKnowledge);
                                activity_Async.startActivity(IntKnowledge);
                            }

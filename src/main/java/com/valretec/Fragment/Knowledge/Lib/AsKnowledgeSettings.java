@@ -60,7 +60,7 @@ public class AsKnowledgeSettings implements Serializable {
             /*Save mode*/
             String json = new Gson().toJson(this);
             // MODE_PRIVATE replaces the whole file on each save.
-            FileOutputStream fos = (FileOutputStream) General_Context.openFileOutput(NAME_FILE, Context.MODE_PRIVATE);
+            FileOutputStream fos = General_Context.openFileOutput(NAME_FILE, Context.MODE_PRIVATE);
             fos.write(json.getBytes());
             fos.close();
         }  catch (IOException e) { }
