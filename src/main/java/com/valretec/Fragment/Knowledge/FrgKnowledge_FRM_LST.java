@@ -509,7 +509,7 @@ public class FrgKnowledge_FRM_LST extends AppCompatActivity {
         FRM_ContentTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, asKnowledgeSettings.getTextSize());
         // API 24 and later use the overload that takes a flags argument. Older versions fall back
         // to the one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FRM_ContentTxt.setText(Html.fromHtml(AsTutorial.getTutorialItems().get(index).getContent(), Html.FROM_HTML_MODE_COMPACT));
         } else {
             FRM_ContentTxt.setText(Html.fromHtml(AsTutorial.getTutorialItems().get(index).getContent()));
