@@ -159,13 +159,13 @@ public class FrgHadith extends Fragment {
         private String TypeMenu;
         private Tutorials objTutorials;
 
-        public AsyncTask_ListKnowledge_Hadith(Activity activity_Async, GridView gridView, TextView txt_Knowledge_GEN_VOID, String linkPath) {
+        public AsyncTask_ListKnowledge_Hadith(Activity activity_Async, GridView gridView, TextView txt_Knowledge_GEN_VOID, String TypeMenu) {
             // Stays this fresh instance when execute gets no language argument.
             objTutorials = new Tutorials();
             this.activity_Async = activity_Async;
             this.GridViewGeneral = gridView;
             this.TextEmptyGeneral = txt_Knowledge_GEN_VOID;
-            this.TypeMenu = linkPath;
+            this.TypeMenu = TypeMenu;
         }
 
         @Override

@@ -160,13 +160,13 @@ public class FrgKnowledge extends Fragment {
         private String TypeMenu;
         private Tutorials objTutorials;
 
-        public AsyncTask_ListKnowledge_Tutorial(Activity activity_Async, ListView lst_Knowledge_GEN, TextView txt_Knowledge_GEN_VOID, String linkPath) {
+        public AsyncTask_ListKnowledge_Tutorial(Activity activity_Async, ListView lst_Knowledge_GEN, TextView txt_Knowledge_GEN_VOID, String TypeMenu) {
             // Kept as this fresh instance if execute receives no language.
             objTutorials = new Tutorials();
             this.activity_Async = activity_Async;
             this.ListViewGeneral = lst_Knowledge_GEN;
             this.TextEmptyGeneral = txt_Knowledge_GEN_VOID;
-            this.TypeMenu = linkPath;
+            this.TypeMenu = TypeMenu;
         }
 
         @Override
