@@ -636,8 +636,8 @@ public class FrgKnowledge_FRM_LST extends AppCompatActivity {
     //******************************************************************************************************************************
     // Organizando Vista para el Control Sound
     //******************************************************************************************************************************
-    public void RefreshViewSound(boolean VK, final Context context, final Tutorial Current_Tutorial, String SoundPath) {
-        if (VK && !AsLibGlobal.StringEmptyOrNull(SoundPath)) {
+    public void RefreshViewSound(boolean ViewSound, final Context context, final Tutorial Current_Tutorial, String SoundPath) {
+        if (ViewSound && !AsLibGlobal.StringEmptyOrNull(SoundPath)) {
             ViewSoundOpen = true;
         } else {
             LinearLayout ll_General_Sound = findViewById(R.id.include_playersounds_ll_general);
