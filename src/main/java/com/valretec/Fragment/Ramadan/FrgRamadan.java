@@ -224,7 +224,7 @@ public class FrgRamadan extends Fragment {
 
 						Bundle bundletab1 = new Bundle();
 						Intent uiIntent = new Intent(getActivity(), FrgExport.class);
-						uiIntent.putExtra("DateExportIni", (Date) ChoiceDate);
+						uiIntent.putExtra("DateExportIni", ChoiceDate);
 						uiIntent.putExtras(bundletab1);
 						getActivity().startActivity(uiIntent);
 					}
@@ -274,7 +274,7 @@ public class FrgRamadan extends Fragment {
 
 									Bundle bundletab1 = new Bundle();
 									Intent uiIntent = new Intent(getActivity(), DownloadFile.class);
-									uiIntent.putExtra("Documents", (LstDocuments) lstDownloads);
+									uiIntent.putExtra("Documents", lstDownloads);
 									uiIntent.putExtras(bundletab1);
 									startActivity(uiIntent);
 								}
@@ -301,7 +301,7 @@ public class FrgRamadan extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent uiIntent=new Intent(getActivity(), FrgAdhan.class);
-				uiIntent.putExtra("TypefasePrayerTime", (AsPrayerTime.TypeFasePrayerTime) typefasePrayerTime);
+				uiIntent.putExtra("TypefasePrayerTime", typefasePrayerTime);
 				startActivity(uiIntent);
 			}
 		};
