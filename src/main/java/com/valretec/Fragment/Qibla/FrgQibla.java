@@ -579,7 +579,7 @@ public class FrgQibla extends Fragment {
 	        };
 
 	        // Si on a les droites
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Without both permissions the request is made and this call registers nothing. A
                 // later RefreshQibla without a position tries again.
                 if (ActivityCompat.checkSelfPermission(getActivity(),

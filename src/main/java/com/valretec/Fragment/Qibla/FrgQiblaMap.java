@@ -102,7 +102,7 @@ public class FrgQiblaMap extends AppCompatActivity {
                 if (CurrentPosition == null) return;
                 LatLng What_Is_Your_Position = new LatLng(CurrentPosition.getLatitude(), CurrentPosition.getLongitude());
                 // Fixed latitude and longitude of the destination marker, in decimal degrees.
-                LatLng La_Mecque = new LatLng(21.422447, 39.826265);
+                LatLng La_Mecque = new LatLng(FrgQibla.KAABA_LATITUDE, FrgQibla.KAABA_LONGITUDE);
                 Icon _PosIcon = IconFactory.getInstance(FrgQiblaMap.this).fromResource(R.drawable.icon_streetview);
                 Icon _MekaIcon = IconFactory.getInstance(FrgQiblaMap.this).fromResource(R.drawable.icon_mecca_2);
 

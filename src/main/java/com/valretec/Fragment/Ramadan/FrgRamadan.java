@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.valretec.BillingGoogleTools.AsBilling;
 import com.valretec.Fragment.Calendar.Lib.AsCalendarMuslim;
+import com.valretec.Fragment.Calendar.Lib.Hijri;
 import com.valretec.Fragment.DownloadFile.Document;
 import com.valretec.Fragment.DownloadFile.DownloadFile;
 import com.valretec.Fragment.DownloadFile.LstDocuments;
@@ -322,8 +323,8 @@ public class FrgRamadan extends Fragment {
 			while(IndexCurrentDay<400 && !find){
 				date= AsLibGlobal.getDateAdd(date,"d",1);
 				AsCalendarMuslim muslimCalendarDate2=new AsCalendarMuslim(getActivity(),date);
-				// The search stops on the first day whose Muslim month field equals 9.
-				if(muslimCalendarDate2.GetDateMuslim().get(Calendar.MONTH)==9){
+				// The search stops on the first day whose Muslim month is Ramadan.
+				if(muslimCalendarDate2.GetDateMuslim().get(Calendar.MONTH)==Hijri.RAMADAN){
 					find=true;
 				}
 				IndexCurrentDay++;
