@@ -48,8 +48,8 @@ public class FrgQiblaMap extends AppCompatActivity {
         setContentView(R.layout.frg_qiblamaps);
 
         //---Ajout map click---
-        AsUser Global_TT = new AsUser(this);
-        Global_TT.AddClickMap();
+        AsUser asUser = new AsUser(this);
+        asUser.AddClickMap();
 
         //-------------------
         AsPrayTimeSettings pSetting = new AsPrayTimeSettings(this);
