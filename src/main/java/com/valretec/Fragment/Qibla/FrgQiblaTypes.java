@@ -13,7 +13,6 @@ import com.valretec.Fragment.Qibla.list.GridQiblaTemplateAdapter;
 import com.valretec.Lib.AsUser;
 import com.valretec.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -84,7 +83,6 @@ public class FrgQiblaTypes extends AppCompatActivity {
             //Mettre à jour l'affichage des compas régulièrement
             SetTimer_ChangeCompass_Start();
         } else {
-            new ArrayList<Template_Qibla>();
             // The adapter is built even for a null or empty list so the grid shows its empty view.
             adapterQiblaTemples = new GridQiblaTemplateAdapter(this, lst_qiblaTypes);
             grid_QiblaTypes.setAdapter(adapterQiblaTemples);

@@ -33,7 +33,6 @@ public class FrgYoutubeDirect extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frg_videolive_youtubedirect);
         try {
-            getIntent();
             // With no extras, or none under "CodeYoutube", CodeYoutube stays "" and the activity
             // takes the closing branch below.
             Bundle b = getIntent().getExtras();
