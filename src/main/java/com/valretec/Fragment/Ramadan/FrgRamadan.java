@@ -151,7 +151,7 @@ public class FrgRamadan extends Fragment {
 
 			// For Arabic the arrow images are swapped to read right-to-left. The listeners stay
 			// the same, so the left view still goes back one day.
-			if(AsLibGlobal.getLanguageDevice().toLowerCase().toString().equals("ar")){
+			if(AsLibGlobal.getLanguageDevice().toLowerCase().equals("ar")){
 				dateLeftButton.setImageResource(R.drawable.ic_right_brown);
 				dateRightButton.setImageResource(R.drawable.ic_left_brown);
 			}
@@ -586,7 +586,7 @@ public class FrgRamadan extends Fragment {
 					for(int i=0;i< objTutorials.getTutorials().size() && !find; i++){
 						// The Ramadan supplications are the tutorial coded "S9", matched
 						// case-insensitively. The first match wins.
-						if( objTutorials.getTutorials().get(i).getCode().toUpperCase().toString().equals("S9")){
+						if( objTutorials.getTutorials().get(i).getCode().toUpperCase().equals("S9")){
 							GeneralSuplicationsRamdan=objTutorials.getTutorials().get(i);
 							find=true;
 						}
