@@ -1036,7 +1036,7 @@ public class FrgPrayerTime extends Fragment {
                     if(!ed_text.getText().toString().trim().equals("")){
 
                         //Validation EMAIL IS OK
-                        if(!ed_email.getText().toString().trim().equals("") && ed_email.getText().toString().contains("@") && !(ed_email.getText().toString().toUpperCase().toString().equals("CONTACT@MAIL.EXAMPLE") )){
+                        if(!ed_email.getText().toString().trim().equals("") && ed_email.getText().toString().contains("@") && !(ed_email.getText().toString().toUpperCase().equals("CONTACT@MAIL.EXAMPLE") )){
 
 
                             //Envoi SUPPORT Par Mail
